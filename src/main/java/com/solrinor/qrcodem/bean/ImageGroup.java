@@ -1,0 +1,195 @@
+package com.solrinor.qrcodem.bean;
+
+import android.graphics.Bitmap;
+
+import com.solrinor.comm.constant.QrSettings;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Getters hand out the stored lists, map and bitmaps as-is, so callers share and can mutate them.
+ */
+public class ImageGroup {
+    private String name;
+    private Bitmap cover;
+    private List<ImageEntry> items;
+    private List<Bitmap> frames;
+    private Map<String, List<Bitmap>> frameMap;
+    /**
+     * Only the five-argument constructor sets this. Otherwise it stays null, so callers of
+     * getGifDrawable must check.
+     */
+    private pl.droidsonroids.gif.c gifDrawable;
+    private boolean downloaded;
+    private boolean selected;
+    private boolean animated;
+    private boolean looping;
+    private int duration;
+    private List<Bitmap> thumbnails;
+
+    /**
+     * This form leaves gifDrawable, cover and every list and map null until the setters fill them.
+     */
+    public ImageGroup(String name, int duration, boolean animated, boolean looping) {
+        this.name = name;
+        this.duration = duration;
+        this.animated = animated;
+        this.looping = looping;
+    }
+
+    public ImageGroup(String name, int duration, pl.droidsonroids.gif.c drawable, boolean animated, boolean looping) {
+        this.name = name;
+        this.duration = duration;
+        gifDrawable = drawable;
+        this.animated = animated;
+        this.looping = looping;
+    }
+
+    /**
+     * duration stays 0 and animated and looping stay false. These values cannot be changed later,
+     * because there are no setters.
+     */
+    public ImageGroup(String name) {
+        this.name = name;
+    }
+    public ImageGroup() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<Bitmap> getThumbnails() {
+        return thumbnails;
+    }
+
+    public void setThumbnails(List<Bitmap> thumbnails) {
+        this.thumbnails = thumbnails;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isAnimated() {
+        return animated;
+    }
+
+    public boolean isLooping() {
+        return looping;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public Bitmap getCover() {
+        return cover;
+    }
+
+    public void setCover(Bitmap cover) {
+        this.cover = cover;
+    }
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    public List<ImageEntry> getItems() {
+        return items;
+    }
+
+    public void setItems(List<ImageEntry> items) {
+        this.items = items;
+    }
+
+    public List<Bitmap> getFrames() {
+        return frames;
+    }
+
+    public void setFrames(List<Bitmap> frames) {
+        this.frames = frames;
+    }
+
+    public Map<String, List<Bitmap>> getFrameMap() {
+        return frameMap;
+    }
+
+    public void setFrameMap(Map<String, List<Bitmap>> frameMap) {
+        this.frameMap = frameMap;
+    }
+
+    public pl.droidsonroids.gif.c getGifDrawable() {
+        return gifDrawable;
+    }
+
+    /**
+     * matrix starts null and index starts 0 until their setters run.
+     */
+    public static class ImageEntry {
+        String path;
+        String name;
+        String label;
+        /**
+         * This is fixed at "x", since there is no setter.
+         */
+        String separator = "x";
+        Bitmap bitmap;
+        int[][] matrix;
+        int index;
+
+        public ImageEntry(String name, Bitmap bitmap) {
+            this.name = name;
+            this.bitmap = bitmap;
+            // path starts as QrSettings.defaultSize instead of null. setPath replaces it.
+            this.path = QrSettings.defaultSize;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
+        }
+
+        public String getSeparator() {
+            return separator;
+        }
+
+        public Bitmap getBitmap() {
+            return bitmap;
+        }
+
+        public int[][] getMatrix() {
+            return matrix;
+        }
+
+        public void setMatrix(int[][] matrix) {
+            this.matrix = matrix;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
+        }
+    }
+}

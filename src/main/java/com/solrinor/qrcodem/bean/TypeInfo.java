@@ -1,0 +1,35 @@
+package com.solrinor.qrcodem.bean;
+
+import com.solrinor.comm.QrContentType;
+
+/**
+ * checked always starts false. handler is stored as given, with no null check.
+ */
+public class TypeInfo {
+    private int icon;
+    private String typeName;
+    private boolean checked = false;
+    private QrContentType handler;
+
+    public TypeInfo(int icon, String typeName, QrContentType handler) {
+        this.icon = icon;
+        this.typeName = typeName;
+        this.handler = handler;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+    public String getTypeName() {
+        return typeName;
+    }
+    public boolean isChecked() {
+        return checked;
+    }
+    public void setChecked(boolean check) {
+        this.checked = check;
+    }
+    public QrContentType getHandler() {
+        return handler;
+    }
+}
