@@ -1,6 +1,7 @@
 package com.solrinor.qrcodem;
 
-import a.a.d.d;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.view.MenuItem;
 
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.e;
 import com.solrinor.comm.constant.PickerIntents;
 import com.solrinor.comm.constant.PermissionSettings;
@@ -145,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }).create().show();
     }
 
-    protected a.a.b.b pickImage(final int requestCode) {
+    protected Disposable pickImage(final int requestCode) {
         return requestPickFile(requestCode, "image/*");
     }
 
@@ -153,9 +155,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Returns the subscription so the caller can dispose it. If not granted, a dialog offering the
      * app settings is shown instead of the picker.
      */
-    protected a.a.b.b requestPickFile(final int requestCode, final String mime) {
+    protected Disposable requestPickFile(final int requestCode, final String mime) {
         return getRxPermissions().b(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new d<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) {
                         if (granted) {
@@ -227,7 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         final String dstPath =getPicFilePath(_fileName);
         // A null bitmap writes nothing, but the same path is still returned.
         if (bitmap!=null) {
-            com.blankj.utilcode.util.d.a(bitmap, dstPath, Bitmap.CompressFormat.JPEG);
+            ImageUtils.save(bitmap, dstPath, Bitmap.CompressFormat.JPEG);
             try {
                 // A scan failure is only printed, so the path is still returned.
                 MediaScannerConnection.scanFile(BaseActivity.this,
@@ -248,10 +250,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         return dstPath;
     }
 
-    protected void disposeQuietly(a.a.b.b disposable){
+    protected void disposeQuietly(Disposable disposable){
         // Accepts null, so callers can pass a subscription that was never created.
-        if (disposable!=null && !disposable.cl()){
-            disposable.ck();
+        if (disposable!=null && !disposable.isDisposed()){
+            disposable.dispose();
         }
     }
 }

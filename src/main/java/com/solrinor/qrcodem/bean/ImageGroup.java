@@ -20,7 +20,7 @@ public class ImageGroup {
      * Only the five-argument constructor sets this. Otherwise it stays null, so callers of
      * getGifDrawable must check.
      */
-    private pl.droidsonroids.gif.c gifDrawable;
+    private pl.droidsonroids.gif.GifDrawable gifDrawable;
     private boolean downloaded;
     private boolean selected;
     private boolean animated;
@@ -38,7 +38,7 @@ public class ImageGroup {
         this.looping = looping;
     }
 
-    public ImageGroup(String name, int duration, pl.droidsonroids.gif.c drawable, boolean animated, boolean looping) {
+    public ImageGroup(String name, int duration, pl.droidsonroids.gif.GifDrawable drawable, boolean animated, boolean looping) {
         this.name = name;
         this.duration = duration;
         gifDrawable = drawable;
@@ -126,7 +126,7 @@ public class ImageGroup {
         this.frameMap = frameMap;
     }
 
-    public pl.droidsonroids.gif.c getGifDrawable() {
+    public pl.droidsonroids.gif.GifDrawable getGifDrawable() {
         return gifDrawable;
     }
 

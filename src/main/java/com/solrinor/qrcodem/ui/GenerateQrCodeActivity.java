@@ -218,7 +218,7 @@ public class GenerateQrCodeActivity extends BaseActivity {
             @Override
             public void onVisibilityChanged(boolean isVisible) {
                 if (!isVisible){
-                    inputFragment.setContentType(contentType);
+                    inputFragment.setListener(contentType);
                 }else {
                     inputFragment.hideKeyboard(mBtnGenerate.getWindowToken());
                 }

@@ -1,9 +1,13 @@
 package com.solrinor.qrcodem.ui;
 
-import a.a.b.b;
-import a.a.c_2;
-import a.a.d_2;
-import a.a.e_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -30,6 +34,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.f;
 import com.github.ybq.android.spinkit.c.d;
 import com.google.zxing.BarcodeFormat;
@@ -48,15 +53,15 @@ import com.solrinor.qrcodem.bean.HistoryItem;
 import com.solrinor.qrcodem.bean.ImageGroup;
 import com.solrinor.qrcodem.helper.IntentNavigator;
 import com.solrinor.qrcodem.helper.ShareAndIntentHelper;
-import com.solrinor.qrcodem.parser.ParsedCode;
-import com.solrinor.qrcodem.parser.ResultParser;
+import com.solrinor.qrcodem.result.ParsedCode;
+import com.solrinor.qrcodem.result.ResultParser;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import pl.droidsonroids.gif.c;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * 二维码图片 详情页
@@ -98,9 +103,9 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
     private String rawText;         //原始的字符串
     private String displayText;     //解码后的字符串
 
-    private b loadDisposable;
-    private b saveDisposable;
-    private b shareDisposable;
+    private Disposable loadDisposable;
+    private Disposable saveDisposable;
+    private Disposable shareDisposable;
     private ParsedCode codeInfo;
 
     private ColorDialog.a_2 colorDialog;
@@ -115,14 +120,14 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
     File bgFile = null;
 
     private int selectedIndex;
-    private b colorTask;
+    private Disposable colorTask;
     private Bitmap bgBitmap;
     private AsyncTask<Bitmap, Void, Palette> paletteTask;
 
     private d loadingDrawable;
-    private pl.droidsonroids.gif.c gifDrawable;
+    private GifDrawable gifDrawable;
 
-    private pl.droidsonroids.gif.c preGifDrawable;
+    private GifDrawable preGifDrawable;
 
     private boolean styleReady = true;
 
@@ -231,7 +236,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
 
         saveDisposable = getRxPermissions()
                 .b("android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(new a.a.d.d<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasPermission) {
                         if (hasPermission) {
@@ -341,7 +346,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                 ImageGroup item = getItem(holder.getLayoutPosition());
                 if (item.getGifDrawable() != null) {
 
-                    pl.droidsonroids.gif.c gifDrawable = item.getGifDrawable();
+                    GifDrawable gifDrawable = item.getGifDrawable();
                     gifDrawable.ac(0);
                     holder.gifIcon.setImageDrawable(gifDrawable);
                 } else {
@@ -407,10 +412,10 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
     @SuppressLint("CheckResult")
     private void loadLocalStyles() {
 
-        loadDisposable = c_2
-                .a(new e_2<List<ImageGroup>>() {
+        loadDisposable = Flowable
+                .create(new FlowableOnSubscribe<List<ImageGroup>>() {
                     @Override
-                    public void a(d_2<List<ImageGroup>> emitter) {
+                    public void subscribe(FlowableEmitter<List<ImageGroup>> emitter) {
                         // One builder serves every template in the loop. The two fields it changes
                         // are set to the same values on each pass.
                         QrCodeBuilder tempEncodeOptions = QrCodeBuilder.create();
@@ -425,23 +430,23 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                                 // Template covers are cached as JPEG files named after the
                                 // template. Only a cache miss renders one, and it uses the fixed
                                 // text "123" rather than rawText.
-                                Bitmap tmpBitmap = com.blankj.utilcode.util.d.getBitmap(qrCodeFilePath);
+                                Bitmap tmpBitmap = ImageUtils.getBitmap(qrCodeFilePath);
                                 if (tmpBitmap == null) {
                                     tempEncodeOptions.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_DIY;
                                     tempEncodeOptions.eyeStyle = QrCodeBuilder.ShapeStyle.EYE_DIY;
-                                    tmpBitmap = QrRenderer.createTemplateQrBitmap("123", tempEncodeOptions, imageGroup);
+                                    tmpBitmap = QrRenderer.createCustomQrBitmap("123", tempEncodeOptions, imageGroup);
 
-                                    com.blankj.utilcode.util.d.a(tmpBitmap, qrCodeFilePath, Bitmap.CompressFormat.JPEG);
+                                    ImageUtils.save(tmpBitmap, qrCodeFilePath, Bitmap.CompressFormat.JPEG);
                                 }
                                 imageGroup.setCover(tmpBitmap);
                             }
                         }
-                        emitter.f(localTemps);
+                        emitter.onNext(localTemps);
                     }
-                }, a.a.a_2.ERROR)
-                .b(a.a.h.a_2.cU()) //io线程
-                .a(a.a.a.b.a_2.ci())//回调后主线程
-                .a(new a.a.d.d<Object>() {
+                }, BackpressureStrategy.ERROR)
+                .subscribeOn(Schedulers.io()) //io线程
+                .observeOn(AndroidSchedulers.mainThread())//回调后主线程
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object imageGroups) {
                         appendStyles((List<ImageGroup>) imageGroups);
@@ -546,14 +551,14 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
         switch (style.getDuration()) {
             case R.mipmap.style_default_1:
                 encodeOptions = QrCodeBuilder.create();
-                encodeOptions.codeColor = QrCodeBuilder.DEFAULT_COLOR;
+                encodeOptions.foregroundColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.unitColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.eyeColor = QrCodeBuilder.DEFAULT_COLOR;
                 codeBitmap = QrRenderer.createQrBitmap(rawText, encodeOptions);
                 break;
             case R.mipmap.style_default_6:
                 encodeOptions = QrCodeBuilder.create();
-                encodeOptions.codeColor = QrCodeBuilder.DEFAULT_COLOR;
+                encodeOptions.foregroundColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.unitColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.eyeColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.eyeStyle = QrCodeBuilder.ShapeStyle.EYE_CIRCLE;
@@ -561,16 +566,16 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                 break;
             case R.mipmap.style_default_3:
                 encodeOptions = QrCodeBuilder.create();
-                encodeOptions.codeColor = QrCodeBuilder.DEFAULT_COLOR;
+                encodeOptions.foregroundColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.unitColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.eyeColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_START;
-                encodeOptions.unitStyleParam = 5;
+                encodeOptions.borderWidth = 5;
                 codeBitmap = QrRenderer.createQrBitmap(rawText, encodeOptions);
                 break;
             case R.mipmap.style_default_4:
                 encodeOptions = QrCodeBuilder.create();
-                encodeOptions.codeColor = QrCodeBuilder.DEFAULT_COLOR;
+                encodeOptions.foregroundColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.unitColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.eyeColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_START;
@@ -578,7 +583,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                 break;
             case R.mipmap.style_default_5:
                 encodeOptions = QrCodeBuilder.create();
-                encodeOptions.codeColor = QrCodeBuilder.DEFAULT_COLOR;
+                encodeOptions.foregroundColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.unitColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.eyeColor = QrCodeBuilder.DEFAULT_COLOR;
                 Bitmap bitmap = QrRenderer.createQrBitmap(rawText, encodeOptions);
@@ -603,7 +608,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                     encodeOptions = QrCodeBuilder.create();
                     encodeOptions.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_DIY;
                     encodeOptions.eyeStyle = QrCodeBuilder.ShapeStyle.EYE_DIY;
-                    codeBitmap = QrRenderer.createTemplateQrBitmap(rawText, encodeOptions, style);
+                    codeBitmap = QrRenderer.createCustomQrBitmap(rawText, encodeOptions, style);
                 }
                 break;
         }
@@ -617,11 +622,11 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
      */
     private void renderImageStyle(Bitmap bitmap) {
         encodeOptions = QrCodeBuilder.create();
-        encodeOptions.bgImage = bitmap;
-        encodeOptions.bgStyle = QrCodeBuilder.ShapeStyle.BG_IMAGE;
+        encodeOptions.logo = bitmap;
+        encodeOptions.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_IMAGE;
         encodeOptions.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_START;
-        encodeOptions.bgImageRatio = 1f;
-        paletteTask = QrRenderer.createCustomQrBitmap(rawText, encodeOptions, new QrRenderer.BitmapCallback() {
+        encodeOptions.logoScale = 1f;
+        paletteTask = QrRenderer.createQrBitmapAsync(rawText, encodeOptions, new QrRenderer.BitmapCallback() {
             @Override
             public void onBitmap(Bitmap bitmap) {
                 codeBitmap = bitmap;
@@ -635,8 +640,8 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
 
     private void renderSquareImageStyle(Bitmap bitmap) {
         encodeOptions = QrCodeBuilder.create();
-        encodeOptions.bgImage = bitmap;
-        encodeOptions.bgStyle = QrCodeBuilder.ShapeStyle.BG_IMAGE;
+        encodeOptions.logo = bitmap;
+        encodeOptions.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_IMAGE;
         encodeOptions.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_SQUARE_IMAGE;
         // 0 is a fully transparent ARGB color.
         encodeOptions.unitColor = 0;
@@ -661,7 +666,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
             mIvCode.setImageBitmap(getBitmap());
             //保存到本地缓存
             previewPath = getQrCodeFilePath("preview.jpg");
-            com.blankj.utilcode.util.d.a(getBitmap(), previewPath, Bitmap.CompressFormat.JPEG);
+            ImageUtils.save(getBitmap(), previewPath, Bitmap.CompressFormat.JPEG);
         }
         loadingDrawable.stop();
         mFlMask.setVisibility(View.GONE);
@@ -690,7 +695,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
 
         shareDisposable = getRxPermissions()
                 .b("android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(new a.a.d.d<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasPermission) {
                         if (hasPermission) {
@@ -778,14 +783,14 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
             Watermark.cropImage(this, data.getData(), bgFile, 1000, 1000, 1010);
 
         } else if (requestCode == 1000 && logoFile != null && logoFile.exists()) {
-            Bitmap bitmap = com.blankj.utilcode.util.d.a(logoFile, 100, 100);
+            Bitmap bitmap = ImageUtils.getBitmap(logoFile, 100, 100);
             logoBitmap = Watermark.roundCorner(bitmap, 10.0F, 5);
             applyLogo();
             refreshPreview();
         } else if (requestCode == 1010 && bgFile != null && bgFile.exists()) {
             // The new background stays in bgBitmap for either image style to use later. It is
             // rendered now only if one of them is selected.
-            bgBitmap = com.blankj.utilcode.util.d.a(bgFile, 1000, 1000);
+            bgBitmap = ImageUtils.getBitmap(bgFile, 1000, 1000);
             ImageGroup item = styleAdapter.getItem(selectedIndex);
             // style_img_1 refreshes through its own callback. style_img_2 renders directly and
             // needs the logo and refresh done here.
@@ -819,7 +824,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
         }
     }
 
-    private void applyGif(final pl.droidsonroids.gif.c gif) {
+    private void applyGif(final GifDrawable gif) {
         if (gif == null)
             return;
         mFlMask.setVisibility(View.VISIBLE);
@@ -830,34 +835,34 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
         disposeQuietly(colorTask);
         colorTask = null;
         QrCodeBuilder encode1Options = QrCodeBuilder.create();
-        encode1Options.bgStyle = QrCodeBuilder.ShapeStyle.BG_COLOR;
-        encode1Options.bgImage = GifUtils.getRandomFrame(gif);
+        encode1Options.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_COLOR;
+        encode1Options.logo = GifUtils.getRandomFrame(gif);
         // Width and height both take the GIF's square size, so the overlay matches the frames it
         // is written onto.
-        encode1Options.height = GifUtils.getSquareSize(gif);
-        encode1Options.width = GifUtils.getSquareSize(gif);
+        encode1Options.baseSize = GifUtils.getSquareSize(gif);
+        encode1Options.size = GifUtils.getSquareSize(gif);
         encode1Options.bgColor = Color.TRANSPARENT;
         encode1Options.eyeStyle = QrCodeBuilder.ShapeStyle.EYE_CIRCLE;
-        encode1Options.maskColor = Color.parseColor("#994D4D4D");
-        encode1Options.bgImageRatio = 0.5f;
-        QrRenderer.createCustomQrBitmap(rawText, encode1Options, new QrRenderer.BitmapCallback() {
+        encode1Options.logoWidth = Color.parseColor("#994D4D4D");
+        encode1Options.logoScale = 0.5f;
+        QrRenderer.createQrBitmapAsync(rawText, encode1Options, new QrRenderer.BitmapCallback() {
             @Override
             public void onBitmap(final Bitmap bitmap) {
-                colorTask = c_2.a(new e_2<String>() {
+                colorTask = Flowable.create(new FlowableOnSubscribe<String>() {
                             @Override
-                            public void a(d_2<String> emitter) {
+                            public void subscribe(FlowableEmitter<String> emitter) {
                                 // Renames the preview target to .gif. requestShare's
                                 // GifUtils.isGifUrl(previewPath) check depends on this, and the
                                 // next refreshPreview sets it back to preview.jpg.
                                 previewPath = previewPath.replace(".jpg", ".gif");
                                 String writeGifWithOverlay = GifUtils.writeGifWithOverlay(gif, bitmap, previewPath);
-                                emitter.f(writeGifWithOverlay);
+                                emitter.onNext(writeGifWithOverlay);
 
                             }
-                        }, a.a.a_2.ERROR)
-                        .b(a.a.h.a_2.cU()) //io线程
-                        .a(a.a.a.b.a_2.ci())//回调后主线程
-                        .a(new a.a.d.d<Object>() {
+                        }, BackpressureStrategy.ERROR)
+                        .subscribeOn(Schedulers.io()) //io线程
+                        .observeOn(AndroidSchedulers.mainThread())//回调后主线程
+                        .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object s) {
                                 applyGifCode((String) s);
@@ -866,7 +871,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                             public void applyGifCode(String s) {
                                 styleReady = true;
 
-                                pl.droidsonroids.gif.c gifDrawable = GifUtils.loadGifFromFile(s);
+                                GifDrawable gifDrawable = GifUtils.loadGifFromFile(s);
                                 if (gifDrawable != null) {
                                     gifDrawable.ac(0);
                                     mIvCode.setImageDrawable(gifDrawable);

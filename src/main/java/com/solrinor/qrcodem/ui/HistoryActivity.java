@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.c;
 import com.google.zxing.BarcodeFormat;
 import com.solrinor.comm.adapter.BaseRecycleAdapter;
 import com.solrinor.comm.constant.ToastUtils;
-import com.solrinor.comm.qrcode.QrCodeResult;
+import com.solrinor.comm.qrcode.ScanResult;
 import com.solrinor.qrcodem.BaseActivity;
 import com.solrinor.qrcodem.R;
 import com.solrinor.qrcodem.adapter.VH.CodeHistoryVH;
@@ -202,7 +202,7 @@ public class HistoryActivity extends BaseActivity {
                         // Rebuilds a result from the stored fields. The stored format must be an
                         // exact BarcodeFormat constant name, or valueOf throws
                         // IllegalArgumentException.
-                        QrCodeResult codeResult = new QrCodeResult(
+                        ScanResult codeResult = new ScanResult(
                                 historyItem.getRawText(),
                                 null,
                                 historyItem.getNumBits(),

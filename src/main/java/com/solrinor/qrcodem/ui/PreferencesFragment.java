@@ -1,6 +1,7 @@
 package com.solrinor.qrcodem.ui;
 
-import a.a.b.b;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -35,7 +36,7 @@ public final class PreferencesFragment extends PreferenceFragment implements
 
     private CheckBoxPreference[] checkBoxPreferences;
     private com.tbruyelle.rxpermissions2.b rxPermissions;
-    private b permissionDisposable;
+    private Disposable permissionDisposable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public final class PreferencesFragment extends PreferenceFragment implements
     private void saveWechatQrCode() {
         permissionDisposable = rxPermissions
                 .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new a.a.d.d<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         // Only when the permission is granted, the raw image is written under
@@ -140,8 +141,8 @@ public final class PreferencesFragment extends PreferenceFragment implements
     public void onDestroy() {
         super.onDestroy();
         // The field stays null unless the WeChat donate path ran, hence the null guard.
-        if (permissionDisposable != null && !permissionDisposable.cl()) {
-            permissionDisposable.ck();
+        if (permissionDisposable != null && !permissionDisposable.isDisposed()) {
+            permissionDisposable.dispose();
         }
     }
 

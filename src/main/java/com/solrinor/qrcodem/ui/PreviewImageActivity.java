@@ -14,7 +14,7 @@ import java.io.File;
 import me.kareluo.intensify.image.IntensifyImageView;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Shows the local file named by the "image_path" extra. GIFs go to GifImageView and anything else
@@ -26,7 +26,7 @@ public class PreviewImageActivity extends BaseActivity {
     IntensifyImageView mIntensifyImage;
     @BindView(R.id.iv_gif)
     GifImageView mIvGif;
-    private c gifDrawable;
+    private GifDrawable gifDrawable;
 
     @Override
     protected void init() {

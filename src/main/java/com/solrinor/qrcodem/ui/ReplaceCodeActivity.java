@@ -1,10 +1,13 @@
 package com.solrinor.qrcodem.ui;
 
-import a.a.a.b.a_2;
-import a.a.b.b;
-import a.a.c_2;
-import a.a.d_2;
-import a.a.e_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.graphics.Bitmap;
@@ -21,7 +24,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.g;
 import com.solrinor.qrcodem.BaseActivity;
 import com.solrinor.qrcodem.R;
@@ -48,12 +51,12 @@ public class ReplaceCodeActivity extends BaseActivity {
     Button mBtnSave;
     private String codedBitmapPath;
     private String picPath;
-    private b loadDisposable;
+    private Disposable loadDisposable;
     private Bitmap resultBitmap;
-    private b galleryDisposable;
+    private Disposable galleryDisposable;
     private String filename;
-    private b saveDisposable;
-    private b shareDisposable;
+    private Disposable saveDisposable;
+    private Disposable shareDisposable;
 
     @Override
     protected void init() {
@@ -104,9 +107,9 @@ public class ReplaceCodeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(picPath)) {
             // The source view updates even when the coded bitmap fails to load. In that case
             // replaceCode returns early and the result view is left unchanged.
-            Bitmap src = d.getBitmap(picPath);
+            Bitmap src = ImageUtils.getBitmap(picPath);
             mIvSrc.setImageBitmap(src);
-            replaceCode(d.getBitmap(codedBitmapPath), picPath);
+            replaceCode(ImageUtils.getBitmap(codedBitmapPath), picPath);
         }
     }
 
@@ -116,21 +119,21 @@ public class ReplaceCodeActivity extends BaseActivity {
         }
         // If no code is found, a tip is shown and the stream completes without a value.
         // applyRegion is then never reached, and any earlier resultBitmap stays.
-        loadDisposable = c_2.a(new e_2<RectF>() {
+        loadDisposable = Flowable.create(new FlowableOnSubscribe<RectF>() {
             @Override
-            public void a(d_2<RectF> emitter) {
+            public void subscribe(FlowableEmitter<RectF> emitter) {
                 RectF qrCodeRect = BitmapQrDetector.locateQrCodeRect(picPath);
                 if (qrCodeRect != null) {
-                    emitter.f(qrCodeRect);
+                    emitter.onNext(qrCodeRect);
                 } else {
                     g.g(R.string.scan_failed_tip);
                     emitter.onComplete();
                 }
             }
-        }, a.a.a_2.ERROR)
-                .b(a.a.h.a_2.cU())
-                .a(a_2.ci())
-                .a(new a.a.d.d<RectF>() {
+        }, BackpressureStrategy.ERROR)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RectF>() {
                     @Override
                     public void accept(RectF rect) {
                         applyRegion(rect);
@@ -172,7 +175,7 @@ public class ReplaceCodeActivity extends BaseActivity {
             // Without a result, share does nothing. The event still goes on to super.
             if (resultBitmap != null) {
                 shareDisposable = getRxPermissions().b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new a.a.d.d<Boolean>() {
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) {
                                 if (aBoolean) {
@@ -199,7 +202,7 @@ public class ReplaceCodeActivity extends BaseActivity {
 
     private void saveResult() {
         saveDisposable = getRxPermissions().b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new a.a.d.d<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (aBoolean) {

@@ -364,7 +364,7 @@ public class ScanQrCodeDetailActivity extends BaseActivity {
     private void saveCodeImage() {
         // The disposable is kept so a pending permission request is disposed in onDestroy.
         permissionDisposable = getRxPermissions().b("android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) {
                         if (granted) {

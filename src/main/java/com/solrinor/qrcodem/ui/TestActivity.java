@@ -1,7 +1,11 @@
 package com.solrinor.qrcodem.ui;
 
-import a.a.c_2;
-import a.a.d_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -200,16 +204,16 @@ public class TestActivity extends BaseActivity {
         qrCodeBuilder.bgColor = 0;
         qrCodeBuilder.eyeStyle = QrCodeBuilder.ShapeStyle.EYE_CIRCLE;
         // The alpha byte 0x99 is 153 of 255, about 60% opaque, over grey 4D4D4D.
-        qrCodeBuilder.logoColor = Color.parseColor("#994D4D4D");
+        qrCodeBuilder.logoWidth = Color.parseColor("#994D4D4D");
         qrCodeBuilder.logoScale = 0.5f;
         QrRenderer.createQrBitmapAsync("123", qrCodeBuilder, bitmap -> {
-            c_2.a((d_2<String> emitter) -> {
+            Flowable.create((FlowableEmitter<String> emitter) -> {
                 // The current time in milliseconds names the output, so each run writes a new
                 // file.
                 String name = System.currentTimeMillis() + "";
-                emitter.f(GifUtils.writeGifWithOverlay(gif, bitmap, name));
-            }, a.a.a_2.ERROR).b(a.a.h.a_2.cU()).a(a.a.a.b.a_2.ci())
-                    .a(new a.a.d.d() {
+                emitter.onNext(GifUtils.writeGifWithOverlay(gif, bitmap, name));
+            }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         public void showGifFromPath(String gifPath) {
                             GifDrawable gifDrawable = GifUtils.loadGifFromFile(gifPath);
                             gifDrawable.ac(0);

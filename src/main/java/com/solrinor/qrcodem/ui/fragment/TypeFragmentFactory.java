@@ -38,16 +38,16 @@ public class TypeFragmentFactory {
             }
         }
         // The caller's Bundle is modified in place; with null args the fragment gets no arguments
-        // and no type_key.
+        // and no CodeType.
         if (args != null) {
-            args.putString("type_key", type.name());
+            args.putSerializable("CodeType", type);
             fragment.setArguments(args);
         }
         return fragment;
     }
 
     public static BaseCreateInputFragment createWithDefaults(QrContentType type) {
-        // A fresh Bundle means type_key is always set on this path.
+        // A fresh Bundle means CodeType is always set on this path.
         return create(type, new Bundle());
     }
 }

@@ -162,7 +162,7 @@ public class TypeSubjectFragment extends BaseCreateInputFragment {
         // For EMAIL an empty subject makes validation fail. SMS skips the subject.
         boolean showSubject = getCodeType() == QrContentType.SMS || checkNotEmpty(mEtSubject);
         String tip = getString(showSubject ? R.string.type_text_tel : R.string.type_text_email);
-        boolean isCardValid = checkNotEmptyWithTip(mEtName, tip);
+        boolean isCardValid = checkNotEmpty(mEtName, tip);
         // The body is checked only when the recipient passes.
         boolean isBodyValid = isCardValid && checkNotEmpty(mEtBody);
         return isBodyValid && showSubject;

@@ -1,0 +1,18 @@
+package com.solrinor.comm.constant;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+public class PermissionSettings {
+
+    /**
+     * Opens this app's page in the system settings, where the user can grant permissions.
+     */
+    public static void openSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for SmartRefreshLayout's refresh component type, not served here. Only named by the
+ * first-commit interfaces; no member of it is called.
+ */
+package com.scwang.smartrefresh.layout.a;
+
+public interface h {
+}

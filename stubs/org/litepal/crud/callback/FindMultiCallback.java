@@ -1,0 +1,9 @@
+// Stand-in for the LitePal library's FindMultiCallback, not served here: receives the rows of an
+// async find on the main thread.
+package org.litepal.crud.callback;
+
+import java.util.List;
+
+public interface FindMultiCallback<T> {
+    void onFinish(List<T> list);
+}
