@@ -4,10 +4,7 @@ package com.blankj.utilcode.util;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public final class c {
 
@@ -21,34 +18,13 @@ public final class c {
 
     /** Copies the file src to dst, creating dst's folders. Returns whether the copy succeeded. */
     public static boolean c(String src, String dst) {
-        if (src == null || dst == null) {
+        if (src == null || dst == null || !new File(src).isFile()) {
             return false;
         }
-        File srcFile = new File(src);
-        File dstFile = new File(dst);
-        if (!srcFile.isFile()) {
-            return false;
-        }
-        File parent = dstFile.getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            return false;
-        }
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = new FileInputStream(srcFile);
-            out = new FileOutputStream(dstFile);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return true;
+            return b.a(dst, new FileInputStream(src));
         } catch (IOException e) {
             return false;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
     }
 
