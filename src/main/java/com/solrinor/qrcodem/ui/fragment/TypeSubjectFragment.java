@@ -161,7 +161,7 @@ public class TypeSubjectFragment extends BaseCreateInputFragment {
     public boolean isInputValid() {
         // For EMAIL an empty subject makes validation fail. SMS skips the subject.
         boolean showSubject = getCodeType() == QrContentType.SMS || checkNotEmpty(mEtSubject);
-        String tip = getString(showSubject ? R.string.type_text_tel : R.string.type_text_email);
+        String tip = getString(getCodeType() == QrContentType.SMS ? R.string.type_text_tel : R.string.type_text_email);
         boolean isCardValid = checkNotEmpty(mEtName, tip);
         // The body is checked only when the recipient passes.
         boolean isBodyValid = isCardValid && checkNotEmpty(mEtBody);
