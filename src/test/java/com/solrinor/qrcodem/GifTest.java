@@ -149,10 +149,7 @@ public class GifTest {
         // Share sends the GIF file.
         shadowOf(detail).clickMenuItem(R.string.scan_share);
         TestSupport.idle();
-        Intent chooser = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Intent send = TestSupport.sharedIntent(detail);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(saved.getPath(), stream.getPath());
 

@@ -127,10 +127,7 @@ public class HistoryTest {
         HistoryActivity history = (HistoryActivity) list.getContext();
 
         row(list, 0).findViewById(R.id.btn_share).performClick();
-        Intent chooser = shadowOf(history).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Intent send = TestSupport.sharedIntent(history);
         assertEquals(picture.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
         row(list, 1).findViewById(R.id.btn_share).performClick();

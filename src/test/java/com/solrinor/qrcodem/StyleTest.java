@@ -189,10 +189,7 @@ public class StyleTest {
 
         shadowOf(activity).clickMenuItem(R.string.scan_share);
         TestSupport.idle();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Intent send = TestSupport.sharedIntent(activity);
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
