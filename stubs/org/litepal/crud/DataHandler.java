@@ -85,13 +85,10 @@ public final class DataHandler {
         return list;
     }
 
+    /** TEXT for strings, INTEGER for int and long: the kinds of field the app's models have. */
     private static String sqlType(Class<?> t) {
-        if (t == String.class || t == char.class || t == Character.class) return "TEXT";
-        if (t == int.class || t == long.class || t == short.class || t == byte.class || t == boolean.class
-                || t == Integer.class || t == Long.class || t == Short.class || t == Byte.class
-                || t == Boolean.class) return "INTEGER";
-        if (t == float.class || t == double.class || t == Float.class || t == Double.class) return "REAL";
-        if (t == byte[].class) return "BLOB";
+        if (t == String.class) return "TEXT";
+        if (t == int.class || t == long.class) return "INTEGER";
         return null;
     }
 
@@ -102,11 +99,7 @@ public final class DataHandler {
             String k = quote(f.getName());
             Object v = f.get(obj);
             if (v == null) cv.putNull(k);
-            else if (v instanceof Boolean) cv.put(k, (Boolean) v ? 1 : 0);
-            else if (v instanceof Character) cv.put(k, v.toString());
-            else if (v instanceof byte[]) cv.put(k, (byte[]) v);
             else if (v instanceof String) cv.put(k, (String) v);
-            else if (v instanceof Double || v instanceof Float) cv.put(k, ((Number) v).doubleValue());
             else cv.put(k, ((Number) v).longValue());
         }
         return cv;
@@ -142,15 +135,8 @@ public final class DataHandler {
             return;
         }
         if (t == String.class) f.set(obj, cur.getString(i));
-        else if (t == char.class || t == Character.class) f.set(obj, cur.getString(i).charAt(0));
-        else if (t == int.class || t == Integer.class) f.set(obj, cur.getInt(i));
-        else if (t == long.class || t == Long.class) f.set(obj, cur.getLong(i));
-        else if (t == short.class || t == Short.class) f.set(obj, cur.getShort(i));
-        else if (t == byte.class || t == Byte.class) f.set(obj, (byte) cur.getInt(i));
-        else if (t == boolean.class || t == Boolean.class) f.set(obj, cur.getInt(i) != 0);
-        else if (t == float.class || t == Float.class) f.set(obj, cur.getFloat(i));
-        else if (t == double.class || t == Double.class) f.set(obj, cur.getDouble(i));
-        else if (t == byte[].class) f.set(obj, cur.getBlob(i));
+        else if (t == int.class) f.set(obj, cur.getInt(i));
+        else if (t == long.class) f.set(obj, cur.getLong(i));
     }
 
     /** Deletes every row of the model's table and returns how many were removed. */
