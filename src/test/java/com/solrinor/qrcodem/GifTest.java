@@ -20,6 +20,7 @@ import com.solrinor.qrcodem.bean.HistoryItem;
 import com.solrinor.qrcodem.bean.ImageGroup;
 import com.solrinor.qrcodem.ui.GenerateQrCodeDetailActivity;
 import com.solrinor.qrcodem.ui.PreviewImageActivity;
+import com.solrinor.qrcodem.ui.TestActivity;
 import com.squareup.gifencoder.GifEncoder;
 import com.squareup.gifencoder.ImageOptions;
 import com.yzq.zxinglibrary.common.Constant;
@@ -188,5 +189,18 @@ public class GifTest {
         assertSame(shown, code.getDrawable());
         assertEquals(RAW, TestSupport.decode(shown.getFrame(0)));
         assertEquals(View.GONE, detail.findViewById(R.id.fl_mask).getVisibility());
+    }
+
+    /** TestActivity's code9: a picked GIF is shown again with "123" written over its frames. */
+    @Test
+    public void sampleButtonWritesCodeOverPickedGif() throws Exception {
+        TestSupport.grantStorage();
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        activity.onClick(activity.findViewById(R.id.code9));
+        TestSupport.pick(activity, gifFile(150, 150, 0xFFF59D, 0xB3E5FC));
+        ImageView code = activity.findViewById(R.id.iv_code);
+        TestSupport.waitFor(() -> code.getDrawable() instanceof GifDrawable
+                && "123".equals(TestSupport.decode(((GifDrawable) code.getDrawable()).getFrame(1))));
+        assertEquals(2, ((GifDrawable) code.getDrawable()).getNumberOfFrames());
     }
 }
