@@ -27,7 +27,6 @@ import com.yzq.zxinglibrary.common.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -94,14 +93,6 @@ public class GifTest {
         return sum;
     }
 
-    private static List<HistoryItem> rows() throws Exception {
-        Object[] found = new Object[1];
-        LitePal.order("timestamp desc").findAsync(HistoryItem.class).listen(list -> found[0] = list);
-        TestSupport.waitFor(() -> found[0] != null);
-        @SuppressWarnings("unchecked") List<HistoryItem> rows = (List<HistoryItem>) found[0];
-        return rows;
-    }
-
     /** Job: the GIF style writes the code over every frame of the asset, then of a picked GIF; save, share, preview. */
     @Test
     public void gifStyleWritesCodeOnEveryFrameOfAssetAndPickedGif() throws Exception {
@@ -138,7 +129,7 @@ public class GifTest {
         // Save copies the GIF under FILE_DIR/pic/<timestamp>.gif and writes a history row.
         detail.findViewById(R.id.btn_save).performClick();
         TestSupport.idle();
-        List<HistoryItem> rows = rows();
+        List<HistoryItem> rows = TestSupport.historyRows();
         assertEquals(1, rows.size());
         HistoryItem row = rows.get(0);
         File saved = new File(Constant.FILE_DIR + "/pic/" + row.getTimestamp() + ".gif");

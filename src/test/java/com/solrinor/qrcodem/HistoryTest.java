@@ -18,7 +18,6 @@ import com.solrinor.qrcodem.ui.HistoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,14 +44,6 @@ public class HistoryTest {
             saved.add(item);
         }
         return saved;
-    }
-
-    private static List<HistoryItem> table() throws Exception {
-        Object[] found = new Object[1];
-        LitePal.order("timestamp desc").findAsync(HistoryItem.class).listen(list -> found[0] = list);
-        TestSupport.waitFor(() -> found[0] != null);
-        @SuppressWarnings("unchecked") List<HistoryItem> rows = (List<HistoryItem>) found[0];
-        return rows;
     }
 
     private static RecyclerView open() throws Exception {
@@ -102,7 +93,7 @@ public class HistoryTest {
         row(list, 0).findViewById(R.id.btn_del).performClick();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 24);
         assertEquals("row 23", text(list, 0));
-        List<HistoryItem> left = table();
+        List<HistoryItem> left = TestSupport.historyRows();
         assertEquals(24, left.size());
         assertEquals("id23", left.get(0).getCodeId());
 
@@ -111,7 +102,7 @@ public class HistoryTest {
         assertTrue(confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertTrue(table().isEmpty());
+        assertTrue(TestSupport.historyRows().isEmpty());
         assertEquals(history.getString(R.string.tab_text_12), ShadowToast.getTextOfLatestToast());
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.solrinor.comm.qrcode.ScanResult;
-import com.solrinor.qrcodem.bean.HistoryItem;
 import com.solrinor.qrcodem.ui.GenerateQrCodeDetailActivity;
 import com.solrinor.qrcodem.ui.PreviewImageActivity;
 import com.solrinor.qrcodem.ui.ReplaceCodeActivity;
@@ -29,7 +28,6 @@ import com.yzq.zxinglibrary.common.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -110,10 +108,7 @@ public class ScanDetailTest {
         assertEquals(Arrays.asList("Copy", "Share", "Open link"), labels(screen));
 
         // Opened without codeIsScan (as from history) it writes no history row.
-        List<List<HistoryItem>> rows = new ArrayList<>();
-        LitePal.order("timestamp desc").findAsync(HistoryItem.class).listen(rows::add);
-        TestSupport.waitFor(() -> !rows.isEmpty());
-        assertTrue(rows.get(0).isEmpty());
+        assertTrue(TestSupport.historyRows().isEmpty());
 
         tap(screen, "Copy");
         assertEquals(URL, clipboard());

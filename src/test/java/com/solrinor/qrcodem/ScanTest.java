@@ -27,7 +27,6 @@ import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -104,11 +103,9 @@ public class ScanTest {
         assertEquals("URI", ((TextView) screen.findViewById(R.id.tv_scan_type)).getText().toString());
         assertEquals("QR_CODE", ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
 
-        List<List<HistoryItem>> rows = new ArrayList<>();
-        LitePal.order("timestamp desc").limit(20).offset(0).findAsync(HistoryItem.class).listen(rows::add);
-        TestSupport.waitFor(() -> !rows.isEmpty());
-        assertEquals(1, rows.get(0).size());
-        HistoryItem row = rows.get(0).get(0);
+        List<HistoryItem> rows = TestSupport.historyRows();
+        assertEquals(1, rows.size());
+        HistoryItem row = rows.get(0);
         assertEquals(URL, row.getRawText());
         assertEquals("URI", row.getCodeType());
         assertEquals("QR_CODE", row.getCodeFormat());

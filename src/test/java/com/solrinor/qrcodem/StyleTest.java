@@ -31,7 +31,6 @@ import com.yzq.zxinglibrary.common.Constant;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleTest {
@@ -177,10 +174,7 @@ public class StyleTest {
         activity.findViewById(R.id.btn_save).performClick();
         TestSupport.idle();
 
-        List<HistoryItem> rows = new ArrayList<>();
-        LitePal.order("timestamp desc").findAsync(HistoryItem.class).listen(rows::addAll);
-        TestSupport.waitFor(() -> !rows.isEmpty());
-        HistoryItem row = rows.get(0);
+        HistoryItem row = TestSupport.historyRows().get(0);
         assertEquals(RAW, row.getRawText());
         assertEquals(1, row.getFrom());
         File saved = new File(Constant.FILE_DIR + "/pic/" + row.getTimestamp() + ".jpg");

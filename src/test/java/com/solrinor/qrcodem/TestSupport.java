@@ -22,14 +22,18 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.solrinor.qrcodem.bean.HistoryItem;
 import com.yzq.zxinglibrary.decode.BitmapLuminanceSource;
 
+import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +119,16 @@ public final class TestSupport {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         return send;
+    }
+
+    /**
+     * The history table, newest first, read as the history screen reads it.
+     */
+    public static List<HistoryItem> historyRows() throws InterruptedException {
+        List<List<HistoryItem>> found = new ArrayList<>();
+        LitePal.order("timestamp desc").findAsync(HistoryItem.class).listen(found::add);
+        waitFor(() -> !found.isEmpty());
+        return found.get(0);
     }
 
     public static void idle() {
