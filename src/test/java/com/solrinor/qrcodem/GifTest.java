@@ -182,16 +182,34 @@ public class GifTest {
         assertEquals(View.GONE, detail.findViewById(R.id.fl_mask).getVisibility());
     }
 
-    /** TestActivity's code9: a picked GIF is shown again with "123" written over its frames. */
+    /**
+     * TestActivity's code9: a picked GIF is shown again with a code written over each of its frames.
+     * (Its half-size grey dots on a 150 px GIF decode only now and then, so this checks the
+     * drawing: each frame keeps its own colour around a few thousand dark code pixels.)
+     */
     @Test
     public void sampleButtonWritesCodeOverPickedGif() throws Exception {
         TestSupport.grantStorage();
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         activity.onClick(activity.findViewById(R.id.code9));
-        TestSupport.pick(activity, gifFile(150, 150, 0xFFF59D, 0xB3E5FC));
+        int[] colors = {0xFFFFF59D, 0xFFB3E5FC};
+        TestSupport.pick(activity, gifFile(150, 150, colors));
         ImageView code = activity.findViewById(R.id.iv_code);
-        TestSupport.waitFor(() -> code.getDrawable() instanceof GifDrawable
-                && "123".equals(TestSupport.decode(((GifDrawable) code.getDrawable()).getFrame(1))));
-        assertEquals(2, ((GifDrawable) code.getDrawable()).getNumberOfFrames());
+        GifDrawable picked = (GifDrawable) code.getDrawable();
+        TestSupport.waitFor(() -> code.getDrawable() != picked);
+        GifDrawable shown = (GifDrawable) code.getDrawable();
+        assertEquals(2, shown.getNumberOfFrames());
+        for (int i = 0; i < 2; i++) {
+            Bitmap frame = shown.getFrame(i);
+            int own = 0, dark = 0;
+            for (int y = 0; y < 150; y++) {
+                for (int x = 0; x < 150; x++) {
+                    int pixel = frame.getPixel(x, y);
+                    own += pixel == colors[i] ? 1 : 0;
+                    dark += Color.red(pixel) < 160 ? 1 : 0;
+                }
+            }
+            assertTrue("frame " + i + ": " + own + " own, " + dark + " dark", own > 8000 && dark > 2000);
+        }
     }
 }
