@@ -10,7 +10,8 @@ import android.widget.ImageView;
 
 public final class ColorDialog {
 
-    private static final int COLUMNS = 5;
+    /** Three swatches of 48dp and their margins fit a dialog on a 320dp-wide screen. */
+    private static final int COLUMNS = 3;
 
     private ColorDialog() {
     }

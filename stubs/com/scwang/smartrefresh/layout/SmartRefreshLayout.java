@@ -1,7 +1,8 @@
 /*
  * Stand-in for SmartRefreshLayout, not served here: a vertical LinearLayout (header above the
- * list) that starts refreshes on bQ() and asks for more rows when its first RecyclerView child
- * is scrolled to its end. There is no pull gesture and no closing animation.
+ * list) that starts refreshes on bQ() or on a downward drag while its first RecyclerView child is
+ * at its top, and asks for more rows when that child is scrolled to its end. There is no
+ * animation.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -9,7 +10,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -29,6 +32,8 @@ public class SmartRefreshLayout extends LinearLayout implements j {
     private boolean noMoreData;
     private boolean kFlag;
     private boolean lFlag;
+    private RecyclerView list;
+    private float downY;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -45,7 +50,8 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof RecyclerView) {
-                ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                list = (RecyclerView) child;
+                list.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         if (!recyclerView.canScrollVertically(1)) {
@@ -56,6 +62,18 @@ public class SmartRefreshLayout extends LinearLayout implements j {
                 break;
             }
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && list != null
+                && !list.canScrollVertically(-1)
+                && event.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            return bQ();
+        }
+        return super.onInterceptTouchEvent(event);
     }
 
     private void startLoadMore() {

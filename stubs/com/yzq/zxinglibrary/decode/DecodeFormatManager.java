@@ -14,6 +14,10 @@ public final class DecodeFormatManager {
     public static final Set<BarcodeFormat> QR_CODE_FORMATS =
             Collections.unmodifiableSet(EnumSet.of(BarcodeFormat.QR_CODE));
 
+    /** The product barcodes. */
+    public static final Set<BarcodeFormat> PRODUCT_FORMATS = Collections.unmodifiableSet(EnumSet.of(
+            BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E));
+
     private DecodeFormatManager() {
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the zxing scanner library's DecodeImgThread, not served here: decodes a QR code from
-// a picture file with zxing core and reports through a DecodeImgCallback on the running thread.
+// Stand-in for the zxing scanner library's DecodeImgThread, not served here: decodes a QR code or a
+// product barcode from a picture file with zxing core and reports through a DecodeImgCallback on
+// the running thread.
 package com.yzq.zxinglibrary.decode;
 
 import android.graphics.Bitmap;
@@ -54,6 +55,7 @@ public class DecodeImgThread extends Thread {
 
         Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
         Vector<BarcodeFormat> formats = new Vector<>(DecodeFormatManager.QR_CODE_FORMATS);
+        formats.addAll(DecodeFormatManager.PRODUCT_FORMATS);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,6 +106,29 @@ public class HistoryTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(TestSupport.historyRows().isEmpty());
         assertEquals(history.getString(R.string.tab_text_12), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A drag down on the list at its top refreshes it, so a row saved meanwhile shows first. */
+    @Test
+    public void dragDownRefreshesWithNewRow() throws Exception {
+        saveRows(1);
+        RecyclerView list = open();
+        HistoryItem item = new HistoryItem("new row", "new");
+        item.setTimestamp(System.currentTimeMillis());
+        item.setCodeFormat("QR_CODE");
+        item.setCodeType("TEXT");
+        assertTrue(item.save());
+
+        HistoryActivity history = (HistoryActivity) list.getContext();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + 20, y = at[1] + 20;
+        long t = SystemClock.uptimeMillis();
+        history.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        history.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+        history.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 300, 0));
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("new row", text(list, 0));
     }
 
     /** Share sends a row's picture while it exists and toasts once it is gone. */

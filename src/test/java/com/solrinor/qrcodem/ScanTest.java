@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.media.ToneGenerator;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.solrinor.comm.qrcode.ScanResult;
 import com.solrinor.qrcodem.bean.HistoryItem;
 import com.solrinor.qrcodem.ui.GenerateQrCodeActivity;
@@ -111,6 +113,24 @@ public class ScanTest {
         assertEquals("QR_CODE", row.getCodeFormat());
         assertEquals(picture.getPath(), row.getSrcBitmapPath());
         assertEquals(0, row.getFrom());
+    }
+
+    @Test
+    public void productBarcodeOpensProductDetail() throws Exception {
+        TestSupport.grantStorage();
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        scan(scanner, TestSupport.barcodePicture("4006381333931", BarcodeFormat.EAN_13, 300, 120));
+        Intent detail = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(BarcodeFormat.EAN_13, ((ScanResult) detail.getSerializableExtra("codeResult")).getBarcodeFormat());
+
+        ScanQrCodeDetailActivity screen = Robolectric.buildActivity(ScanQrCodeDetailActivity.class, detail)
+                .setup().get();
+        assertEquals("PRODUCT", ((TextView) screen.findViewById(R.id.tv_scan_type)).getText().toString());
+        assertEquals("EAN_13", ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.rv_icon)).getAdapter().getItemCount());
+        HistoryItem row = TestSupport.historyRows().get(0);
+        assertEquals("4006381333931", row.getRawText());
+        assertEquals("EAN_13", row.getCodeFormat());
     }
 
     @Test

@@ -18,10 +18,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.solrinor.qrcodem.bean.HistoryItem;
 import com.yzq.zxinglibrary.decode.BitmapLuminanceSource;
 
@@ -53,14 +53,21 @@ public final class TestSupport {
      * Writes a PNG of a plain QR code of text, with a white quiet zone, size px wide.
      */
     public static File qrPicture(String text, int size) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
+        return barcodePicture(text, BarcodeFormat.QR_CODE, size, size);
+    }
+
+    /**
+     * Writes a PNG of a plain barcode of text in the format, with a white quiet zone.
+     */
+    public static File barcodePicture(String text, BarcodeFormat format, int width, int height) throws Exception {
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        return png(bitmap, "code_" + Math.abs(text.hashCode()) + ".png");
+        return png(bitmap, format + "_" + Math.abs(text.hashCode()) + ".png");
     }
 
     public static File plainPicture() throws Exception {
