@@ -43,7 +43,7 @@ import pl.droidsonroids.gif.GifDrawable;
 @RunWith(RobolectricTestRunner.class)
 public class GifTest {
 
-    private static final String RAW = "https://example.com/gif";
+    private static final String RAW = "http://qrm.example.org/s?id=6";
 
     /** The detail screen with the GIF style clicked and its GIF shown. */
     private static GenerateQrCodeDetailActivity gifStyle() throws Exception {
@@ -119,8 +119,8 @@ public class GifTest {
         IntentForResult picker = shadowOf(detail).peekNextStartedActivityForResult();
         assertEquals("image/gif", picker.intent.getType());
         assertEquals(12, picker.requestCode);
-        TestSupport.pick(detail, gifFile(160, 120, Color.rgb(250, 200, 120), Color.rgb(150, 210, 250)));
-        TestSupport.waitFor(() -> ((GifDrawable) code.getDrawable()).getIntrinsicWidth() == 160);
+        TestSupport.pick(detail, gifFile(400, 300, Color.rgb(250, 200, 120), Color.rgb(150, 210, 250)));
+        TestSupport.waitFor(() -> ((GifDrawable) code.getDrawable()).getIntrinsicWidth() == 400);
         GifDrawable picked = (GifDrawable) code.getDrawable();
         assertEquals(2, picked.getNumberOfFrames());
         assertEquals(RAW, TestSupport.decode(picked.getFrame(0)));

@@ -1,6 +1,8 @@
 package com.solrinor.qrcodem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +64,10 @@ public class ReplaceTest {
         return TestSupport.decode(Bitmap.createBitmap(result, left, top, 200, 200));
     }
 
-    /** Job: the new code is drawn over the picture's code; save writes it; the gallery button picks another picture. */
+    /**
+     * Job: the new code is drawn over the picture's code; share sends it and save then writes it;
+     * the gallery button picks another picture.
+     */
     @Test
     public void drawsNewCodeOverTheFoundOneSavesAndPicksAnother() throws Exception {
         ReplaceCodeActivity screen = replace(pictureWithCode("old text", 250, 150, "first.png"));
@@ -70,6 +75,10 @@ public class ReplaceTest {
         TestSupport.waitFor(() -> result.getDrawable() != null);
         assertEquals("new text", codeAt(result, 250, 150));
 
+        shadowOf(screen).clickMenuItem(R.string.scan_share);
+        TestSupport.idle();
+        assertNotNull(TestSupport.sharedIntent(screen).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(((BitmapDrawable) result.getDrawable()).getBitmap().isRecycled());
         List<String> before = saved();
         screen.findViewById(R.id.btn_save).performClick();
         TestSupport.idle();

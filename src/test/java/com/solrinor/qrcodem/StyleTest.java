@@ -118,6 +118,9 @@ public class StyleTest {
         assertTrue(image.getPixel(1, 1) != Color.BLACK);
         assertEquals(RAW, TestSupport.decode(image));
 
+        // dark modules cut out of the background picture
+        assertEquals(RAW, TestSupport.decode(tapStyle(activity, 5)));
+
         // a template from assets/icon/, appended after the built-in styles
         RecyclerView rv = activity.findViewById(R.id.rv_icon);
         int builtIn = 7;

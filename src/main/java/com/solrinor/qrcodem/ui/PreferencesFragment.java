@@ -178,5 +178,11 @@ public final class PreferencesFragment extends PreferenceFragment implements
     }
 
     private void refreshCheckBoxes() {
+        SharedPreferences sharedPreferences = getPreferenceScreen().getSharedPreferences();
+        for (CheckBoxPreference checkBox : checkBoxPreferences) {
+            if (checkBox != null) {
+                checkBox.setChecked(sharedPreferences.getBoolean(checkBox.getKey(), checkBox.isChecked()));
+            }
+        }
     }
 }

@@ -179,7 +179,9 @@ public class ReplaceCodeActivity extends BaseActivity {
                             @Override
                             public void accept(Boolean aBoolean) {
                                 if (aBoolean) {
-                                    ShareAndIntentHelper.shareBitmap(ReplaceCodeActivity.this, resultBitmap);
+                                    // The helper recycles what it shares; the screen keeps showing and saving resultBitmap.
+                                    ShareAndIntentHelper.shareBitmap(ReplaceCodeActivity.this,
+                                            resultBitmap.copy(resultBitmap.getConfig(), false));
                                 } else {
                                     showDialog(getString(R.string.text_permission_w));
                                 }
