@@ -22,6 +22,8 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 
 import com.solrinor.comm.qrcode.QrCodeBuilder;
+import com.solrinor.comm.qrrender.QrRenderer;
+import com.solrinor.qrcodem.bean.ImageGroup;
 import com.solrinor.qrcodem.bean.HistoryItem;
 import com.solrinor.qrcodem.ui.GenerateQrCodeDetailActivity;
 import com.solrinor.qrcodem.ui.PreviewImageActivity;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleTest {
@@ -234,5 +237,30 @@ public class StyleTest {
         activity.onClick(activity.findViewById(R.id.code8));
         awaitNewCode(activity, before);
         assertEquals("123", tapToDecode(activity));
+    }
+
+    @Test
+    public void rendererKeepsTheFinderSquaresAsStyled() {
+        // round eyes with an image group: the group's thumbnails are not painted over them
+        QrCodeBuilder round = QrCodeBuilder.create();
+        round.eyeStyle = QrCodeBuilder.ShapeStyle.EYE_CIRCLE;
+        ImageGroup group = new ImageGroup("red");
+        Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        group.setThumbnails(Collections.singletonList(red));
+        assertEquals(Color.WHITE, QrRenderer.createCustomQrBitmap(RAW, round, group).getPixel(1, 1));
+
+        // square-image modules after stroked square eyes: a light finder cell is filled, not
+        // stroked over the dark ring beside it
+        QrCodeBuilder square = QrCodeBuilder.create();
+        square.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_SQUARE_IMAGE;
+        Bitmap code = QrRenderer.createQrBitmap(RAW, square);
+        int ring = 0;
+        while (code.getPixel(ring, 0) == Color.BLACK) {
+            ring++;
+        }
+        int scale = ring / 7;
+        assertEquals(Color.BLACK, code.getPixel(scale * 3 / 4, scale * 3 / 2));
+        assertEquals(Color.WHITE, code.getPixel(scale * 3 / 2, scale * 3 / 2));
     }
 }

@@ -139,6 +139,7 @@ public class QrRenderer {
                 int drawY = bounds.top + y * scale;
                 int drawX = bounds.left + x * scale;
                 overlayPaint.setColor(builder.bgColor);
+                overlayPaint.setStyle(Paint.Style.FILL);
                 if (builder.bgColor == 0) {
                     overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                 } else {
@@ -249,7 +250,7 @@ public class QrRenderer {
                     } else {
                         modulePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                     }
-                    canvas.drawRect(drawX, drawY, drawX + scale, drawY + scale, modulePaint);
+                    canvas.drawRect(drawX, drawY, drawX + circlePadding2, drawY + circlePadding2, modulePaint);
                     modulePaint.setXfermode(null);
                 }
                 break;
@@ -468,6 +469,7 @@ public class QrRenderer {
                 break;
             case EYE_CIRCLE:
                 drawCircleEyes(canvas, scale, bounds, builder.eyeColor, builder.unitColor, builder.margin);
+                break;
             case EYE_DIY:
                 drawDiyEyes(canvas, scale, bounds, group);
                 break;
@@ -644,7 +646,7 @@ public class QrRenderer {
                 boolean skip = false;
                 for (int index = 0; index < list.size(); index++) {
                     Point point = list.get(index);
-                    if (point.x >= y && y <= point.x + pattern.length && point.y >= x && x <= point.y + pattern[0].length) {
+                    if (y >= point.x && y < point.x + pattern.length && x >= point.y && x < point.y + pattern[0].length) {
                         skip = true;
                         break;
                     }
