@@ -207,7 +207,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         boolean ok = com.blankj.utilcode.util.c.c(srcPath, dstPath);
-        // The media scan runs only after a successful copy, so the gallery sees the new file.
+        // The media scan and the toast follow only a successful copy, so the gallery sees the
+        // new file and no failed copy is reported as saved.
         if (ok) {
             String[] paths = new String[]{dstPath};
             String[] mimeTypes = new String[]{"image/gif", "image/jpeg"};
@@ -217,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             });
         }
-        if (showToast) {
+        if (ok && showToast) {
             ToastUtils.showToast(this,getString(R.string.tab_text_10)+"\n"+dstPath);
         }
     }

@@ -108,6 +108,22 @@ public class HistoryTest {
         assertEquals(history.getString(R.string.tab_text_12), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Delete tapped twice on a row before the first delete ends removes that row alone. */
+    @Test
+    public void deleteTappedTwiceRemovesOneRow() throws Exception {
+        saveRows(3);
+        RecyclerView list = open();
+        View delete = row(list, 0).findViewById(R.id.btn_del);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(2, TestSupport.historyRows().size());
+        TestSupport.idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
+        assertEquals("row 1", text(list, 0));
+        assertEquals("row 0", text(list, 1));
+    }
+
     /** A drag down on the list at its top refreshes it, so a row saved meanwhile shows first. */
     @Test
     public void dragDownRefreshesWithNewRow() throws Exception {

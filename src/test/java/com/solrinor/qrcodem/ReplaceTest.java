@@ -99,6 +99,39 @@ public class ReplaceTest {
         assertEquals("new text", codeAt(result, 20, 100));
     }
 
+    /** A saved result keeps its file when another picture is picked and its result previewed. */
+    @Test
+    public void savedResultKeptAfterAnotherPick() throws Exception {
+        ReplaceCodeActivity screen = replace(pictureWithCode("old text", 250, 150, "first.png"));
+        ImageView result = screen.findViewById(R.id.iv_dst);
+        TestSupport.waitFor(() -> result.getDrawable() != null);
+        List<String> before = saved();
+        screen.findViewById(R.id.btn_save).performClick();
+        TestSupport.idle();
+        List<String> added = saved();
+        added.removeAll(before);
+        Object shown = result.getDrawable();
+        screen.findViewById(R.id.btn_gallery).performClick();
+        TestSupport.pick(screen, pictureWithCode("other text", 20, 100, "second.png"));
+        TestSupport.waitFor(() -> result.getDrawable() != shown);
+        shadowOf(screen).clearNextStartedActivities();
+        result.performClick();
+        String preview = shadowOf(screen).getNextStartedActivity().getStringExtra("image_path");
+        Bitmap first = BitmapFactory.decodeFile(Constant.FILE_DIR + "/pic/" + added.get(0));
+        assertEquals("new text", TestSupport.decode(Bitmap.createBitmap(first, 250, 150, 200, 200)));
+        assertEquals("new text", TestSupport.decode(Bitmap.createBitmap(BitmapFactory.decodeFile(preview), 20, 100, 200, 200)));
+    }
+
+    /** A picked file that is no picture gives the scan_failed_tip toast. */
+    @Test
+    public void unreadablePictureToasts() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), "no picture".getBytes());
+        ReplaceCodeActivity screen = replace(broken);
+        String tip = screen.getString(R.string.scan_failed_tip);
+        TestSupport.waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** A picture without a code gives the scan_failed_tip toast, no result, and save toasts it again. */
     @Test
     public void pictureWithoutCodeToastsAndSavesNothing() throws Exception {

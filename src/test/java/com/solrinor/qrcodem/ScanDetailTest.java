@@ -153,6 +153,8 @@ public class ScanDetailTest {
         String[][] table = {
                 {"http://example.com/page?id=abc", "QR_CODE", "URI", "Open link", Intent.ACTION_VIEW,
                         "http://example.com/page?id=abc"},
+                {"HTTP://example.com/Page?id=AbC", "QR_CODE", "URI", "Open link", Intent.ACTION_VIEW,
+                        "http://example.com/Page?id=AbC"},
                 {"tel:+15551234", "QR_CODE", "TEL", "Call", Intent.ACTION_DIAL, "tel:+15551234"},
                 {"tel:+15551234", "QR_CODE", "TEL", "Add contact", Intent.ACTION_INSERT_OR_EDIT, null,
                         "phone", "+15551234"},

@@ -24,6 +24,7 @@ import com.solrinor.qrcodem.bean.ImageGroup;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -60,7 +61,10 @@ public class ShareAndIntentHelper {
                 for (int j = 0; j < templates.length; j++) {
 //                    templates[j] 就是对应的模板文件
                     String path = ICON_ASSET_DIR + "/" + entryName[i] + "/" + templates[j];
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+                    Bitmap bitmap;
+                    try (InputStream in = context.getAssets().open(path)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     // The test looks at the whole path, including the folder name. A folder whose
                     // name contains "eye" therefore turns all its files into thumbnails.
                     if (path.contains("eye")) thumbnails.add(bitmap);
@@ -254,8 +258,9 @@ public class ShareAndIntentHelper {
     public static void openUrl(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        // The whole URL is lowercased before parsing, including its path and query.
-        Uri uri = Uri.parse(url.toLowerCase());
+        // Only the scheme is lowercased (intent filters match it case-sensitively); the host,
+        // path and query keep their case.
+        Uri uri = Uri.parse(url).normalizeScheme();
         intent.setData(uri);
         try {
             context.startActivity(intent);

@@ -56,8 +56,8 @@ public class HistoryActivity extends BaseActivity {
      */
     int pageSize = 20;
     /**
-     * Pages already loaded, since the next query skips pageSize * pageIndex rows. Example:
-     * pageIndex 2 skips 40 rows and fetches rows 40 to 59.
+     * Pages already loaded. The next page skips the rows the list holds, which is pageSize *
+     * pageIndex (40 for pageIndex 2) until a row is deleted.
      */
     int pageIndex;
     /**
@@ -139,7 +139,7 @@ public class HistoryActivity extends BaseActivity {
      */
     private void loadHistoryPage(){
         LitePal.order("timestamp desc").limit(pageSize)
-                .offset(pageSize * pageIndex)
+                .offset(isRefresh ? 0 : adapter.getItemCount())
                 .findAsync(HistoryItem.class).listen(new FindMultiCallback<HistoryItem>() {
             @Override
             public void onFinish(List<HistoryItem> list) {
@@ -235,13 +235,16 @@ public class HistoryActivity extends BaseActivity {
                 vh.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The row is removed from the database first, then from the list by
-                        // object. The holder's adapter position is read when the callback runs.
+                        // The row is removed from the database first, then from the list at the
+                        // item's index when the callback runs; a row already removed is skipped.
                         historyItem.deleteAsync().listen(new UpdateOrDeleteCallback() {
                             @Override
                             public void onFinish(int rowsAffected) {
-                                adapter.getData().remove(historyItem);
-                                adapter.notifyItemRemoved(vh.getAdapterPosition());
+                                int position = adapter.getData().indexOf(historyItem);
+                                if (position != -1) {
+                                    adapter.getData().remove(position);
+                                    adapter.notifyItemRemoved(position);
+                                }
                             }
                         });
                     }

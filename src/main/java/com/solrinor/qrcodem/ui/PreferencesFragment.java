@@ -29,7 +29,7 @@ import java.io.InputStream;
 
 /**
  * Settings screen built from R.xml.preferences. It registers itself for shared-preference changes
- * in onCreate.
+ * in onCreate and unregisters in onDestroy.
  */
 public final class PreferencesFragment extends PreferenceFragment implements
         SharedPreferences.OnSharedPreferenceChangeListener {
@@ -140,6 +140,7 @@ public final class PreferencesFragment extends PreferenceFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         // The field stays null unless the WeChat donate path ran, hence the null guard.
         if (permissionDisposable != null && !permissionDisposable.isDisposed()) {
             permissionDisposable.dispose();

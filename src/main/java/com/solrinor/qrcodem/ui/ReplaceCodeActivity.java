@@ -60,8 +60,8 @@ public class ReplaceCodeActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        // Fixed for the activity's lifetime, so preview, save and later picks all reuse the same
-        // file name.
+        // Each new result takes a new name in applyRegion, so saving or previewing it never
+        // overwrites the file of an earlier result.
         filename = String.valueOf(System.currentTimeMillis());
         codedBitmapPath = getIntent().getStringExtra("codedBitmap");
         picPath = getIntent().getStringExtra("picPath");
@@ -143,6 +143,7 @@ public class ReplaceCodeActivity extends BaseActivity {
                         // A mutable ARGB_8888 copy is needed because Canvas cannot draw on an
                         // immutable bitmap. The picture on disk is left untouched.
                         resultBitmap = BitmapQrDetector.getBitmap(picPath).copy(Bitmap.Config.ARGB_8888, true);
+                        filename = String.valueOf(System.currentTimeMillis());
                         Canvas canvas = new Canvas(resultBitmap);
                         Rect rectSrc = new Rect(0, 0, bitmapCode.getWidth(), bitmapCode.getHeight());
                         // The whole code image is scaled to fill the detected rect, ignoring its
@@ -150,6 +151,13 @@ public class ReplaceCodeActivity extends BaseActivity {
                         // up 200x180.
                         canvas.drawBitmap(bitmapCode, rectSrc, rect, new Paint());
                         mIvDst.setImageBitmap(resultBitmap);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // A picture that cannot be read or decoded gets the same tip as one
+                        // without a code.
+                        g.f(R.string.scan_failed_tip);
                     }
                 });
     }
