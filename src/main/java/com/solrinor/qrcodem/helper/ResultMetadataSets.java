@@ -7,9 +7,9 @@ import java.util.EnumSet;
 
 public class ResultMetadataSets {
     /**
-     * The metadata types worth showing to the user; the others (orientation, byte segments, ...)
-     * are dropped. Membership checks on an EnumSet take constant time.
+     * The metadata types that the scan detail shows and stores; the others (orientation, byte
+     * segments, ...) are left out. Membership checks on an EnumSet take constant time.
      */
-    public static final Collection<ResultMetadataType> displayableMetadataTypes = EnumSet.of(ResultMetadataType.ISSUE_NUMBER, ResultMetadataType.SUGGESTED_PRICE, ResultMetadataType.ERROR_CORRECTION_LEVEL, ResultMetadataType.POSSIBLE_COUNTRY);
+    public static final Collection<ResultMetadataType> ignoredMetadataTypes = EnumSet.of(ResultMetadataType.ISSUE_NUMBER, ResultMetadataType.SUGGESTED_PRICE, ResultMetadataType.ERROR_CORRECTION_LEVEL, ResultMetadataType.POSSIBLE_COUNTRY);
 
 }

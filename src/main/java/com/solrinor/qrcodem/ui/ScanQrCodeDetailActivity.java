@@ -172,7 +172,7 @@ public class ScanQrCodeDetailActivity extends BaseActivity {
         if (metadata != null) {
             for (Map.Entry<ResultMetadataType, Object> entry : metadata.entrySet()) {
                 // only metadata types contained in the set are shown
-                if (ResultMetadataSets.displayableMetadataTypes.contains(entry.getKey())) {
+                if (ResultMetadataSets.ignoredMetadataTypes.contains(entry.getKey())) {
                     metadataString.append(entry.getValue());
                     metadataString.append('\n');
                 }
