@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.google.zxing.Result;
+import com.google.zxing.client.result.EmailAddressParsedResult;
 import com.solrinor.comm.fragment.BaseCreateInputFragment;
+import com.solrinor.qrcodem.result.ResultParser;
+import com.solrinor.qrcodem.result.WifiResult;
 import com.solrinor.qrcodem.ui.GenerateQrCodeActivity;
 import com.solrinor.qrcodem.ui.GenerateQrCodeDetailActivity;
 
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +79,7 @@ public class GenerateTest {
     public void eachTypeBuildsItsTextAndTheDetailShowsItsCode() {
         // grid position, form fields (id, text, ...), expected raw text, expected display text
         Object[][] table = {
-                {0, new Object[]{R.id.et_url, "Example.com/A"}, "http://example.com/a", "Example.com/A"},
+                {0, new Object[]{R.id.et_url, "Example.com/A"}, "http://Example.com/A", "Example.com/A"},
                 {1, new Object[]{R.id.et_url, "hello world"}, "hello world", "hello world"},
                 {2, new Object[]{R.id.et_name, "Ann", R.id.et_tel, "123", R.id.et_email, "a@b.c", R.id.et_company, "Co"},
                         "BEGIN:VCARD\nVERSION:2.1\nN:Ann\nTEL;WORK;VOICE:123\nEMAIL:a@b.c\nORG:Co\nEND:VCARD",
@@ -132,5 +141,57 @@ public class GenerateTest {
         fill(activity, R.id.sp_wifi_type, "5551234", R.id.et_body, "");
         assertNull(generate(activity));
         assertEquals(activity.getString(R.string.type_text_input), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Generates, opens the detail and decodes its code as the scan detail would parse it. */
+    private static Result drawnCode(GenerateQrCodeActivity activity) {
+        GenerateQrCodeDetailActivity shown = Robolectric.buildActivity(GenerateQrCodeDetailActivity.class,
+                generate(activity)).setup().get();
+        BitmapDrawable code = (BitmapDrawable) ((ImageView) shown.findViewById(R.id.iv_code)).getDrawable();
+        return new Result(TestSupport.decode(code.getBitmap()), null, null, null);
+    }
+
+    @Test
+    public void wifiNameAndPasswordWithSeparatorsJoinTheRightNetwork() {
+        GenerateQrCodeActivity activity = open();
+        tapType(activity, 6);
+        ((Spinner) form(activity).findViewById(R.id.sp_wifi_type)).setSelection(1);
+        fill(activity, R.id.et_ssid, "Cafe;2:a", R.id.et_pwd, "p,w\\\"x");
+        Result code = drawnCode(activity);
+        assertEquals("WIFI:T:WPA;S:Cafe\\;2\\:a;P:p\\,w\\\\\\\"x;", code.getText());
+        ((WifiResult) ResultParser.parse(activity, code)).performAction(0);
+        WifiConfiguration network = ((WifiManager) activity.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().get(0);
+        assertEquals("\"Cafe;2:a\"", network.SSID);
+        assertEquals("\"p,w\\\"x\"", network.preSharedKey);
+    }
+
+    @Test
+    public void mailAddressFieldTakesTextInput() {
+        GenerateQrCodeActivity activity = open();
+        tapType(activity, 4);
+        EditText to = form(activity).findViewById(R.id.sp_wifi_type);
+        assertEquals(InputType.TYPE_CLASS_TEXT, to.getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void mailSubjectAndBodyWithAmpersandsAndSpacesReadBack() {
+        GenerateQrCodeActivity activity = open();
+        tapType(activity, 4);
+        fill(activity, R.id.sp_wifi_type, "a@b.c", R.id.et_ssid, "Q&A? today", R.id.et_body, "x=1&y=2");
+        EmailAddressParsedResult mail = (EmailAddressParsedResult) ResultParser.parse(activity,
+                drawnCode(activity)).getParsedResult();
+        assertEquals("Q&A? today", mail.getSubject());
+        assertEquals("x=1&y=2", mail.getBody());
+    }
+
+    @Test
+    public void recreatedScreenBuildsTheMarkedType() {
+        ActivityController<GenerateQrCodeActivity> screen = Robolectric.buildActivity(GenerateQrCodeActivity.class).setup().visible();
+        tapType(screen.get(), 5);
+        screen.recreate();
+        TestSupport.idle();
+        fill(screen.get(), R.id.et_url, "x.org");
+        assertEquals("http://x.org", generate(screen.get()).getStringExtra("codedRaw"));
     }
 }

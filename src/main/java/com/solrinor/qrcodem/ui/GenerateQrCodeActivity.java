@@ -1,5 +1,6 @@
 package com.solrinor.qrcodem.ui;
 
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -213,8 +214,14 @@ public class GenerateQrCodeActivity extends BaseActivity {
         // fragment found under these tags to be a BaseCreateInputFragment.
         inputFragment = (BaseCreateInputFragment)fragment;
         // The listener is replaced on each switch and captures this call's contentType. It reads
-        // the inputFragment field at callback time, not the fragment it was set on.
+        // the inputFragment field at callback time, not the fragment it was set on. A fragment
+        // restored with the screen is already shown, so it gets the type when its view is ready.
         inputFragment.setListener(new BaseFragment.FragmentListener() {
+            @Override
+            public void onActivityCreated(Bundle savedInstanceState) {
+                inputFragment.setListener(contentType);
+            }
+
             @Override
             public void onVisibilityChanged(boolean isVisible) {
                 if (!isVisible){

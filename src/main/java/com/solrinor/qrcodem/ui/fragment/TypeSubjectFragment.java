@@ -1,6 +1,7 @@
 package com.solrinor.qrcodem.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -116,8 +117,9 @@ public class TypeSubjectFragment extends BaseCreateInputFragment {
 
     private void buildEmailText(){
         inputBuffer.setLength(0);
+        // Subject and body are URL-encoded, so "Q&A" is written as Q%26A.
         inputBuffer.append("mailto:").append(mEtName.getText().toString()).append("?subject=")
-                .append(mEtSubject.getText().toString()).append("&body=").append(mEtBody.getText().toString());
+                .append(Uri.encode(mEtSubject.getText().toString())).append("&body=").append(Uri.encode(mEtBody.getText().toString()));
     }
 
     private void buildSmsText(){
@@ -148,7 +150,7 @@ public class TypeSubjectFragment extends BaseCreateInputFragment {
                 mEtSubject.setVisibility(View.GONE);
                 break;
             case EMAIL:
-                mEtName.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                mEtName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                 mEtSubject.setVisibility(View.VISIBLE);
                 break;
             default:

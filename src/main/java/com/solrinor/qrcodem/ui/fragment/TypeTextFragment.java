@@ -120,9 +120,10 @@ public class TypeTextFragment extends BaseCreateInputFragment {
         QrContentType contentType = getCodeType();
         switch (contentType) {
             case URI:
-                input = mEtUrl.getText().toString().trim().toLowerCase();
-                // prefix http:// unless a scheme is already given
-                if (input.startsWith("http://") || input.startsWith("https://")) {
+                input = mEtUrl.getText().toString().trim();
+                // prefix http:// unless a scheme is already given, in any case; the URL stays as typed
+                String lower = input.toLowerCase();
+                if (lower.startsWith("http://") || lower.startsWith("https://")) {
                     inputBuffer.append(input);
                 } else {
                     inputBuffer.append("http://").append(input);

@@ -84,11 +84,12 @@ public class TypeWifiFragment extends BaseCreateInputFragment {
         // first.
         inputBuffer.setLength(0);
         // Example: type name WPA, SSID home and password abc give WIFI:T:WPA;S:home;P:abc; an
-        // empty password still emits P:;.
+        // empty password still emits P:;. A \ ; , : or " in the SSID or password is escaped with a
+        // backslash, so "a;b" is written as a\;b.
         inputBuffer.append("WIFI:")
                 .append("T:").append(wifiTypeName).append(";")
-                .append("S:").append(mEtSsid.getText().toString()).append(";")
-                .append("P:").append(mEtPwd.getText().toString()).append(";");
+                .append("S:").append(mEtSsid.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1")).append(";")
+                .append("P:").append(mEtPwd.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1")).append(";");
         return inputBuffer.toString();
     }
 
