@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +46,17 @@ public class GifTest {
 
     private static final String RAW = "http://qrm.example.org/s?id=6";
 
+    /** Taps style i of the detail's list; i = -1 taps the GIF style. */
+    private static void tapStyle(GenerateQrCodeDetailActivity detail, int i) {
+        RecyclerView list = detail.findViewById(R.id.rv_icon);
+        BaseRecycleAdapter<?, ?> styles = (BaseRecycleAdapter<?, ?>) list.getAdapter();
+        int gif = 0;
+        while (((ImageGroup) styles.getItem(gif)).getDuration() != -1) gif++;
+        list.scrollToPosition(i < 0 ? gif : i);
+        TestSupport.idle();
+        list.findViewHolderForAdapterPosition(i < 0 ? gif : i).itemView.performClick();
+    }
+
     /** The detail screen with the GIF style clicked and its GIF shown. */
     private static GenerateQrCodeDetailActivity gifStyle() throws Exception {
         TestSupport.grantStorage();
@@ -53,13 +65,7 @@ public class GifTest {
         GenerateQrCodeDetailActivity detail = Robolectric.buildActivity(GenerateQrCodeDetailActivity.class, intent)
                 .setup().visible().get();
         TestSupport.idle();
-        RecyclerView list = detail.findViewById(R.id.rv_icon);
-        BaseRecycleAdapter<?, ?> styles = (BaseRecycleAdapter<?, ?>) list.getAdapter();
-        int gif = 0;
-        while (((ImageGroup) styles.getItem(gif)).getDuration() != -1) gif++;
-        list.scrollToPosition(gif);
-        TestSupport.idle();
-        list.findViewHolderForAdapterPosition(gif).itemView.performClick();
+        tapStyle(detail, -1);
         ImageView code = detail.findViewById(R.id.iv_code);
         TestSupport.waitFor(() -> code.getDrawable() instanceof GifDrawable);
         return detail;
@@ -180,6 +186,15 @@ public class GifTest {
         assertSame(shown, code.getDrawable());
         assertEquals(RAW, TestSupport.decode(shown.getFrame(0)));
         assertEquals(View.GONE, detail.findViewById(R.id.fl_mask).getVisibility());
+
+        // With no GIF left, the GIF style draws nothing but the other styles still answer.
+        tapStyle(detail, 0);
+        TestSupport.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+        tapStyle(detail, -1);
+        tapStyle(detail, 1);
+        TestSupport.waitFor(() -> code.getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) code.getDrawable()).getBitmap().isRecycled());
+        assertEquals(RAW, TestSupport.decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -65,7 +66,7 @@ public class StyleTest {
 
     /** Waits until the code on show is a new, live bitmap. */
     private static Bitmap awaitNewCode(Activity activity, Bitmap before) throws InterruptedException {
-        TestSupport.waitFor(() -> shown(activity) != before && !shown(activity).isRecycled());
+        TestSupport.waitFor(() -> shown(activity) != null && shown(activity) != before && !shown(activity).isRecycled());
         return shown(activity);
     }
 
@@ -127,6 +128,16 @@ public class StyleTest {
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() > builtIn);
         Bitmap template = tapStyle(activity, builtIn);
         assertEquals(RAW, TestSupport.decode(template));
+    }
+
+    @Test
+    public void previewRedrawnWhileTheNextStyleRenders() throws Exception {
+        GenerateQrCodeDetailActivity activity = detail();
+        Bitmap before = shown(activity);
+        RecyclerView rv = activity.findViewById(R.id.rv_icon);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.iv_code).draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+        assertEquals(RAW, TestSupport.decode(awaitNewCode(activity, before)));
     }
 
     @Test
@@ -234,5 +245,8 @@ public class StyleTest {
         activity.onClick(activity.findViewById(R.id.code8));
         awaitNewCode(activity, before);
         assertEquals("123", tapToDecode(activity));
+        // code9 only opens the GIF picker: code8's bitmap is not saved under code9's name
+        activity.onClick(activity.findViewById(R.id.code9));
+        assertNull(tapToDecode(activity));
     }
 }

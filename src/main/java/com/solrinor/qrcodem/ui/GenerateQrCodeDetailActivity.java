@@ -213,8 +213,11 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
             @Override
             public void onClick(View v) {
 
-                // The GIF style (-1) asks for a GIF file, answered in onScanResult with code 12.
-                // Other styles pick an image for cropping under 101.
+                // Ignored while a render or GIF write is pending, so the GIF it reads is not
+                // recycled by a new pick. The GIF style (-1) asks for a GIF file, answered in
+                // onScanResult with code 12. Other styles pick an image for cropping under 101.
+                if (!styleReady)
+                    return;
                 if (styles.get(selectedIndex).getDuration() == -1) {
                     requestPickFile(12, "image/gif");
                 } else {
@@ -262,6 +265,10 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
 
     @Override
     public void a(int color, String tag) {
+        // Like a style click, a color is ignored while a render is pending, so two renders never
+        // write codeBitmap at once.
+        if (!styleReady)
+            return;
         // The color goes into the static QrCodeBuilder.DEFAULT_COLOR, which every built-in style
         // reads in renderStyle. It stays in effect for later instances in the same process.
         QrCodeBuilder.DEFAULT_COLOR = color;
@@ -278,13 +285,13 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
     private void saveToHistory() {
 
         String localRecPath;
-        // A null codeBitmap means the preview exists only as a file, as with the GIF style. In
-        // that case the file at previewPath is copied under a .gif name rather than a bitmap being
-        // encoded.
+        // A null codeBitmap means the preview exists only as a file, as with the GIF style or
+        // while a style renders. In that case the file at previewPath is copied, under a .gif name
+        // only if it is the GIF, rather than a bitmap being encoded.
         if (codeBitmap != null) {
             localRecPath = saveBitmap(timestamp + "", codeBitmap, true);
         } else {
-            localRecPath = getPicFilePath(timestamp + ".gif");
+            localRecPath = getPicFilePath(timestamp + (GifUtils.isGifUrl(previewPath) ? ".gif" : ".jpg"));
             copyImageToGallery(previewPath, localRecPath, true);
         }
 
@@ -453,26 +460,33 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                     }
 
                     public void appendStyles(List<ImageGroup> ims) {
-                        // This is the index of the last entry before the append. With 7 built-in
-                        // styles and 3 templates it is 6, and the change range starts there and
-                        // spans 3 items.
-                        int itemPosition = styles.size() - 1;
+                        // This is the index of the first appended entry. With 7 built-in styles
+                        // and 3 templates it is 7, and the insert range starts there and spans 3
+                        // items.
+                        int itemPosition = styles.size();
                         styles.addAll(ims);
-                        styleAdapter.notifyItemRangeChanged(itemPosition, ims.size());
+                        styleAdapter.notifyItemRangeInserted(itemPosition, ims.size());
                     }
 
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        // No templates (a null list ends here too): the built-in styles stay.
+                    }
                 });
     }
 
     private void applyStyle(ImageGroup style) {
-        // The previous bitmap is recycled and nulled before any new render. saveToHistory treats a
-        // null codeBitmap as the sign to copy the file at previewPath instead.
+        // The previous bitmap is taken off the preview, recycled and nulled before any new render.
+        // saveToHistory treats a null codeBitmap as the sign to copy the file at previewPath
+        // instead.
         if (codeBitmap != null && !codeBitmap.isRecycled()) {
+            mIvCode.setImageDrawable(null);
             codeBitmap.recycle();
             codeBitmap = null;
         }
-        // Cleared here and set back only in PreviewTask.d or after the GIF is written. While it is
-        // false, style clicks are ignored.
+        // Cleared here and set back in PreviewTask.d, or once the GIF is written, fails or is
+        // missing. While it is false, style, color and picture clicks are ignored.
         styleReady = false;
         // getDuration() holds the style's preview resource id, and -1 marks the GIF style added in
         // setupStyleList. The GIF branch never sets codeBitmap, so it stays null after the recycle
@@ -663,6 +677,8 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
         // work from previewPath. The mask is hidden and the spinner stopped even when no bitmap is
         // held.
         if (getBitmap() != null) {
+            if (mIvCode.getDrawable() instanceof GifDrawable)
+                ((GifDrawable) mIvCode.getDrawable()).recycle();
             mIvCode.setImageBitmap(getBitmap());
             //保存到本地缓存
             previewPath = getQrCodeFilePath("preview.jpg");
@@ -744,8 +760,10 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
         if (colorDialog != null)
             colorDialog.r(Color.BLACK);
 
-        // Both GIF drawables are stopped and recycled. gifDrawable may by now be a file picked in
-        // onScanResult.
+        // The GIF drawables are stopped and recycled, with the written GIF on show. gifDrawable
+        // may by now be a file picked in onScanResult.
+        if (mIvCode.getDrawable() instanceof GifDrawable)
+            ((GifDrawable) mIvCode.getDrawable()).recycle();
         if (gifDrawable != null) {
             gifDrawable.stop();
             gifDrawable.recycle();
@@ -825,8 +843,12 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
     }
 
     private void applyGif(final GifDrawable gif) {
-        if (gif == null)
+        // With no GIF there is nothing to write, so style clicks are let through again.
+        if (gif == null) {
+            styleReady = true;
             return;
+        }
+        styleReady = false;
         mFlMask.setVisibility(View.VISIBLE);
         loadingDrawable.start();
 
@@ -874,8 +896,18 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                                 GifDrawable gifDrawable = GifUtils.loadGifFromFile(s);
                                 if (gifDrawable != null) {
                                     gifDrawable.ac(0);
+                                    if (mIvCode.getDrawable() instanceof GifDrawable)
+                                        ((GifDrawable) mIvCode.getDrawable()).recycle();
                                     mIvCode.setImageDrawable(gifDrawable);
                                 }
+                                mFlMask.setVisibility(View.GONE);
+                                loadingDrawable.stop();
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable e) {
+                                // Writing the GIF failed: the mask goes and styles answer again.
+                                styleReady = true;
                                 mFlMask.setVisibility(View.GONE);
                                 loadingDrawable.stop();
                             }

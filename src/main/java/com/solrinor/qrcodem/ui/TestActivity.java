@@ -80,11 +80,13 @@ public class TestActivity extends BaseActivity {
         IntentNavigator.startCaptureAndFinish(this);
     }
     public void onClick(View view) {
-        // The path is reset on every click so the shared save step below names the file after the
-        // button. Only code7 and code8 set their own path.
+        // The path and bitmap are reset on every click so the shared save step below names the
+        // file after the button and never shows or saves an earlier click's bitmap (code8 and
+        // code9 set none here). Only code7 and code8 set their own path.
         if (codePath!=null){
             codePath = null;
         }
+        codeBitmap = null;
         // A fresh builder is used per click, so a style set by one button never carries over into
         // another.
         QrCodeBuilder qrCodeBuilder = QrCodeBuilder.create();
@@ -183,7 +185,7 @@ public class TestActivity extends BaseActivity {
     /**
      * Renders a QR code over a random frame of the GIF, sized to the GIF's square size. It then
      * writes a new GIF from the source and that bitmap, and shows the result. The progress dialog
-     * stays up until the new GIF is displayed.
+     * stays up until the new GIF is displayed, or until writing or loading it fails.
      */
     private void showGif(GifDrawable gif){
         if (gif == null){
@@ -225,6 +227,12 @@ public class TestActivity extends BaseActivity {
                         @Override
                         public void accept(Object o) {
                             showGifFromPath((String) o);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable e) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplication(), e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     });
         });
