@@ -665,6 +665,14 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
         codeBitmap = QrRenderer.createQrBitmap(rawText, encodeOptions);
     }
 
+    /**
+     * Recycles the GIF on show, if any, before the preview takes another picture or is destroyed.
+     */
+    private void recycleShownGif() {
+        if (mIvCode.getDrawable() instanceof GifDrawable)
+            ((GifDrawable) mIvCode.getDrawable()).recycle();
+    }
+
     private void applyLogo() {
         // Draws the logo onto whatever codeBitmap currently holds, with ratio 0.2. The preview
         // changes only once refreshPreview runs.
@@ -677,8 +685,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
         // work from previewPath. The mask is hidden and the spinner stopped even when no bitmap is
         // held.
         if (getBitmap() != null) {
-            if (mIvCode.getDrawable() instanceof GifDrawable)
-                ((GifDrawable) mIvCode.getDrawable()).recycle();
+            recycleShownGif();
             mIvCode.setImageBitmap(getBitmap());
             //保存到本地缓存
             previewPath = getQrCodeFilePath("preview.jpg");
@@ -762,8 +769,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
 
         // The GIF drawables are stopped and recycled, with the written GIF on show. gifDrawable
         // may by now be a file picked in onScanResult.
-        if (mIvCode.getDrawable() instanceof GifDrawable)
-            ((GifDrawable) mIvCode.getDrawable()).recycle();
+        recycleShownGif();
         if (gifDrawable != null) {
             gifDrawable.stop();
             gifDrawable.recycle();
@@ -896,8 +902,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                                 GifDrawable gifDrawable = GifUtils.loadGifFromFile(s);
                                 if (gifDrawable != null) {
                                     gifDrawable.ac(0);
-                                    if (mIvCode.getDrawable() instanceof GifDrawable)
-                                        ((GifDrawable) mIvCode.getDrawable()).recycle();
+                                    recycleShownGif();
                                     mIvCode.setImageDrawable(gifDrawable);
                                 }
                                 mFlMask.setVisibility(View.GONE);
