@@ -16,5 +16,5 @@ public class QrSettings {
     /**
      * Written by the renderer before each template render: the cap on placements per template tile.
      */
-    public static int defaultMargin;
+    public static int maxPlacementsPerEntry;
 }

@@ -28,8 +28,8 @@ public class QrCodeBuilder {
     /**
      * Requested width and height in pixels.
      */
-    public int size = 500;
-    public int baseSize = 500;
+    public int width = 500;
+    public int height = 500;
 
     public ShapeStyle backgroundStyle = ShapeStyle.BG_COLOR;
     public ShapeStyle unitStyle = ShapeStyle.UNIT_SQUARE;
@@ -42,28 +42,28 @@ public class QrCodeBuilder {
     /**
      * Colour of the light ring of an eye; 0 leaves it as the background.
      */
-    public int margin;
+    public int eyePupilColor;
     /**
      * Colour of light modules; 0 leaves them as the background.
      */
-    public int logoHeight;
+    public int lightModuleColor;
     /**
      * Colour for image styles when the picture gives no dark swatch; 0 means SECONDARY_COLOR.
      */
-    public int logoWidth;
+    public int maskColor;
 
     /**
      * Background picture for BG_IMAGE, and the picture whose palette colours an async render.
      */
-    public Bitmap logo;
+    public Bitmap bgImage;
     /**
      * Share of a cell that a module covers.
      */
-    public float logoScale = 1f;
+    public float bgImageRatio = 1f;
     /**
      * Number of points of a UNIT_START star.
      */
-    public int borderWidth = 4;
+    public int unitStyleParam = 4;
 
     public static QrCodeBuilder create() {
         return new QrCodeBuilder();

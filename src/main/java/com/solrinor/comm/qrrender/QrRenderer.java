@@ -68,8 +68,8 @@ public class QrRenderer {
      * read by drawEyes, and for UNIT_DIY by drawDiyModules, which needs it non-null.
      */
     public static Bitmap createCustomQrBitmap(String content, QrCodeBuilder builder, ImageGroup group) {
-        int width = builder.size;
-        int height = builder.baseSize;
+        int width = builder.width;
+        int height = builder.height;
         Bitmap bitmap = null;
         Map<EncodeHintType, Object> hints = new HashMap<>(3);
         hints.put(EncodeHintType.ERROR_CORRECTION, QrSettings.errorCorrectionLevel);
@@ -79,7 +79,7 @@ public class QrRenderer {
         hints.put(EncodeHintType.MARGIN, 0);
         try {
             QrEncoder qrCodeWriter = new QrEncoder();
-            qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, builder.size, builder.baseSize, hints);
+            qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, builder.width, builder.height, hints);
             QRCode qrCode = qrCodeWriter.getQrCode();
             ByteMatrix byteMatrix = qrCode.getMatrix();
             int inputWidth = byteMatrix.getWidth();
@@ -88,7 +88,7 @@ public class QrRenderer {
             int qrHeight = Math.max(inputHeight, height);
             int padding = Math.min(0, Math.min(qrWidth / (inputWidth + 2), qrHeight / (inputHeight + 2))) * 2;
             // The module size is a whole number of pixels, so the bitmap can be smaller than
-            // builder.size. For example, 25 modules at size 510 give scale 20 and a 500-pixel
+            // builder.width. For example, 25 modules at size 510 give scale 20 and a 500-pixel
             // bitmap. When the size is below the module count, qrWidth falls back to the module
             // count and scale is 1.
             int scale = Math.min((qrWidth - padding) / inputWidth, (qrHeight - padding) / inputHeight);
@@ -110,12 +110,12 @@ public class QrRenderer {
                 // This must be set before drawDiyModules, because matchPatterns reads it as the
                 // cap on placements per image entry. For example, version 3 allows at most 9
                 // placements of each entry.
-                QrSettings.defaultMargin = qrCode.getVersion().getVersionNumber() + 6;
+                QrSettings.maxPlacementsPerEntry = qrCode.getVersion().getVersionNumber() + 6;
                 drawDiyModules(canvas, byteMatrix, scale, bounds, builder, group);
             } else {
                 for (int y = 0; y < inputHeight; y++) {
                     for (int x = 0; x < inputWidth; x++) {
-                        if (isDataArea(x, y, inputWidth)) {
+                        if (isFinderPattern(x, y, inputWidth)) {
                             drawImageModule(canvas, scale, x, y, byteMatrix, bounds, builder);
                         } else {
                             drawModule(canvas, scale, x, y, byteMatrix, bounds, builder);
@@ -153,12 +153,12 @@ public class QrRenderer {
     }
 
     /**
-     * Picks a colour from builder.logo, writes it into builder, and only then renders, so the
+     * Picks a colour from builder.bgImage, writes it into builder, and only then renders, so the
      * builder passed in is modified. Palette delivers onGenerated on the main thread, so the
      * rendering runs there.
      */
     public static AsyncTask<Bitmap, Void, Palette> createQrBitmapAsync(String content, QrCodeBuilder builder, BitmapCallback callback) {
-        return Palette.from(builder.logo).generate(new Palette.PaletteAsyncListener() {
+        return Palette.from(builder.bgImage).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(@Nullable Palette palette) {
                 int color;
@@ -170,21 +170,21 @@ public class QrRenderer {
                     int dmColor = palette.getDarkMutedSwatch().getRgb();
                     color = Color.argb(180, Color.red(dmColor), Color.green(dmColor), Color.blue(dmColor));
                 } else {
-                    // With no dark swatch, builder.logoWidth is used as the colour when nonzero;
+                    // With no dark swatch, builder.maskColor is used as the colour when nonzero;
                     // otherwise SECONDARY_COLOR is used.
-                    if (builder.logoWidth == 0) {
+                    if (builder.maskColor == 0) {
                         color = QrCodeBuilder.SECONDARY_COLOR;
                     } else {
-                        color = builder.logoWidth;
+                        color = builder.maskColor;
                     }
                 }
                 builder.foregroundColor = color;
                 builder.eyeColor = color;
                 builder.unitColor = color;
-                // margin and logoHeight are read as colours. margin becomes the eye pupil layer,
-                // and logoHeight fills light modules in UNIT_SQUARE and UNIT_START.
-                builder.margin = Color.parseColor("#66ffffff");
-                builder.logoHeight = Color.parseColor("#66ffffff");
+                // eyePupilColor becomes the eye pupil layer, and lightModuleColor fills light modules
+                // in UNIT_SQUARE and UNIT_START.
+                builder.eyePupilColor = Color.parseColor("#66ffffff");
+                builder.lightModuleColor = Color.parseColor("#66ffffff");
                 Bitmap bitmap = createQrBitmap(content, builder);
                 callback.onBitmap(bitmap);
             }
@@ -192,7 +192,7 @@ public class QrRenderer {
     }
 
     /**
-     * BG_IMAGE stretches the logo over the whole code area.
+     * BG_IMAGE stretches bgImage over the whole code area.
      */
     private static void drawBackground(Canvas canvas, Bounds bounds, QrCodeBuilder builder) {
         switch (builder.backgroundStyle) {
@@ -202,12 +202,12 @@ public class QrRenderer {
                 }
                 break;
             case BG_IMAGE:
-                if (builder.logo != null) {
+                if (builder.bgImage != null) {
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    Rect srcRect = new Rect(0, 0, builder.logo.getWidth(), builder.logo.getHeight());
+                    Rect srcRect = new Rect(0, 0, builder.bgImage.getWidth(), builder.bgImage.getHeight());
                     RectF dstRect = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
-                    canvas.drawBitmap(builder.logo, srcRect, dstRect, paint);
+                    canvas.drawBitmap(builder.bgImage, srcRect, dstRect, paint);
                 }
                 break;
         }
@@ -219,11 +219,11 @@ public class QrRenderer {
         modulePaint.setStyle(Paint.Style.FILL);
         int drawYOffset = bounds.top + y * scale;
         int drawXOffset = bounds.left + x * scale;
-        // Each module shrinks to logoScale of its cell and is centred in it. With scale 20 and
-        // logoScale 0.8 this gives a 16-pixel square inset 2 pixels.
-        int drawYV2 = drawYOffset + Float.valueOf((1f - builder.logoScale) * scale / 2).intValue();
-        int drawXV2 = drawXOffset + Float.valueOf((1f - builder.logoScale) * scale / 2).intValue();
-        int circlePadding2 = Float.valueOf(scale * builder.logoScale).intValue();
+        // Each module shrinks to bgImageRatio of its cell and is centred in it. With scale 20 and
+        // bgImageRatio 0.8 this gives a 16-pixel square inset 2 pixels.
+        int drawYV2 = drawYOffset + Float.valueOf((1f - builder.bgImageRatio) * scale / 2).intValue();
+        int drawXV2 = drawXOffset + Float.valueOf((1f - builder.bgImageRatio) * scale / 2).intValue();
+        int circlePadding2 = Float.valueOf(scale * builder.bgImageRatio).intValue();
         switch (builder.unitStyle) {
             case UNIT_DIY:
                 break;
@@ -235,33 +235,31 @@ public class QrRenderer {
                 if (hasModule) {
                     modulePaint.setColor(builder.foregroundColor);
                     canvas.drawRect(drawXV2, drawYV2, drawXV2 + circlePadding2, drawYV2 + circlePadding2, modulePaint);
-                } else if (builder.logoHeight != 0) {
-                    modulePaint.setColor(builder.logoHeight);
+                } else if (builder.lightModuleColor != 0) {
+                    modulePaint.setColor(builder.lightModuleColor);
                     canvas.drawRect(drawXV2, drawYV2, drawXV2 + circlePadding2, drawYV2 + circlePadding2, modulePaint);
                 }
                 break;
             case UNIT_SQUARE_IMAGE:
                 if (!hasModule) {
-                    int drawY = drawYV2;
-                    int drawX = drawXV2;
                     modulePaint.setColor(builder.bgColor);
                     if (builder.bgColor == 0) {
                         modulePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                     } else {
                         modulePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                     }
-                    canvas.drawRect(drawX, drawY, drawX + circlePadding2, drawY + circlePadding2, modulePaint);
+                    canvas.drawRect(drawXV2, drawYV2, drawXV2 + circlePadding2, drawYV2 + circlePadding2, modulePaint);
                     modulePaint.setXfermode(null);
                 }
                 break;
-            // Draws a star with borderWidth points. The outer radius is half the module side, the
+            // Draws a star with unitStyleParam points. The outer radius is half the module side, the
             // inner radius a quarter, and the first point is at the top (-π/2). Inner vertices sit
             // halfway between outer ones. With 5 points, outer vertices fall every 72° with inner
             // ones offset 36°, for 10 vertices in all.
             case UNIT_START:
                 int size = circlePadding2 / 2;
                 int size2 = circlePadding2 / 4;
-                double s = Math.PI * 2 / builder.borderWidth;
+                double s = Math.PI * 2 / builder.unitStyleParam;
                 double s2 = s / 2;
                 double s22 = s2 - Math.PI / 2;
                 path.reset();
@@ -269,7 +267,7 @@ public class QrRenderer {
                 path.lineTo((int) ((drawXV2 + size) + size2 * Math.cos(s22)), (int) ((drawYV2 + size) + size2 * Math.sin(s22)));
                 // The loop starts at 1 because the top outer vertex and the first inner vertex are
                 // already placed; close() returns to the top.
-                for (int i = 1; i < builder.borderWidth; i++) {
+                for (int i = 1; i < builder.unitStyleParam; i++) {
                     double value = i * s - Math.PI / 2;
                     path.lineTo((int) ((drawXV2 + size) + size * Math.cos(value)), (int) ((drawYV2 + size) + size * Math.sin(value)));
                     double value2 = i * s + s2 - Math.PI / 2;
@@ -279,8 +277,8 @@ public class QrRenderer {
                 if (hasModule) {
                     modulePaint.setColor(builder.foregroundColor);
                     canvas.drawPath(path, modulePaint);
-                } else if (builder.logoHeight != 0) {
-                    modulePaint.setColor(builder.logoHeight);
+                } else if (builder.lightModuleColor != 0) {
+                    modulePaint.setColor(builder.lightModuleColor);
                     canvas.drawPath(path, modulePaint);
                 }
                 path.reset();
@@ -324,8 +322,7 @@ public class QrRenderer {
                     int offsetX = bounds.left + pos[0][0].y * scale;
                     int endY = bounds.top + pos[pos.length - 1][pos[0].length - 1].x * scale + scale;
                     int endX = bounds.left + pos[pos.length - 1][pos[0].length - 1].y * scale + scale;
-                    Bitmap bitmapRes = bitmap;
-                    canvas.drawBitmap(bitmapRes, new Rect(0, 0, bitmapRes.getWidth(), bitmapRes.getHeight()), new RectF(offsetX, offsetY, endX, endY), paint);
+                    canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(offsetX, offsetY, endX, endY), paint);
                 }
             }
         }
@@ -340,7 +337,7 @@ public class QrRenderer {
                     // selectedPoints stores the row in x, so the coordinates are compared crossed.
                     if (point.x == y && point.y == x) continue LABEL;  //已经选中该点区域...
                 }
-                if (isDataArea(x, y, byteMatrix.getHeight())) continue;
+                if (isFinderPattern(x, y, byteMatrix.getHeight())) continue;
                 if (byteMatrix.get(x, y) != 1) continue;
                 int drawY = bounds.top + y * scale;
                 int drawX = bounds.left + x * scale;
@@ -465,10 +462,10 @@ public class QrRenderer {
     private static void drawEyes(Canvas canvas, int scale, Bounds bounds, QrCodeBuilder builder, ImageGroup group) {
         switch (builder.eyeStyle) {
             case EYE_SQUARE:
-                drawSquareEyes(canvas, scale, bounds, builder.eyeColor, builder.unitColor, builder.margin);
+                drawSquareEyes(canvas, scale, bounds, builder.eyeColor, builder.unitColor, builder.eyePupilColor);
                 break;
             case EYE_CIRCLE:
-                drawCircleEyes(canvas, scale, bounds, builder.eyeColor, builder.unitColor, builder.margin);
+                drawCircleEyes(canvas, scale, bounds, builder.eyeColor, builder.unitColor, builder.eyePupilColor);
                 break;
             case EYE_DIY:
                 drawDiyEyes(canvas, scale, bounds, group);
@@ -496,7 +493,7 @@ public class QrRenderer {
         canvas.drawBitmap(pickBitmap(eyes, 2), rect, rectF3, paint);
     }
 
-    private static void drawSquareEyes(Canvas canvas, int scale, Bounds bounds, int eyeColor, int unitColor, int eyePutpilColor) {
+    private static void drawSquareEyes(Canvas canvas, int scale, Bounds bounds, int eyeColor, int unitColor, int eyePupilColor) {
         overlayPaint.setAntiAlias(true);
         overlayPaint.setColor(eyeColor);
         overlayPaint.setStyle(Paint.Style.FILL);
@@ -542,8 +539,8 @@ public class QrRenderer {
         // ring between the outer ring and the centre. With scale 20 the rect is 30..110 and the
         // stroke covers 20..120 minus 40..100. When unitColor is 0 the style is still FILL, and
         // the whole 4x4 block is filled over the centre.
-        if (eyePutpilColor != 0) {
-            overlayPaint.setColor(eyePutpilColor);
+        if (eyePupilColor != 0) {
+            overlayPaint.setColor(eyePupilColor);
             rect.left = bounds.left + scale * 3 / 2;
             rect.top = bounds.top + scale * 3 / 2;
             rect.right = rect.left + scale * 3 + scale;
@@ -567,7 +564,7 @@ public class QrRenderer {
      * stroke spanning 1.5..2.5. With scale 20 the centre is at 70 and the radii are 30, 60 and 40.
      * A colour of 0 under the default SRC_OVER mode leaves pixels unchanged.
      */
-    private static void drawCircleEyes(Canvas canvas, int scale, Bounds bounds, int eyeColor, int unitColor, int eyePutpilColor) {
+    private static void drawCircleEyes(Canvas canvas, int scale, Bounds bounds, int eyeColor, int unitColor, int eyePupilColor) {
         overlayPaint.setAntiAlias(true);
         overlayPaint.setColor(eyeColor);
         overlayPaint.setStyle(Paint.Style.FILL);
@@ -584,7 +581,7 @@ public class QrRenderer {
         canvas.drawCircle(bounds.right - size, bounds.top + size, circlePadding, overlayPaint);
         canvas.drawCircle(bounds.left + size, bounds.bottom - size, circlePadding, overlayPaint);
         circlePadding = scale * 4 / 2;
-        overlayPaint.setColor(eyePutpilColor);
+        overlayPaint.setColor(eyePupilColor);
         canvas.drawCircle(bounds.left + size, bounds.top + size, circlePadding, overlayPaint);
         canvas.drawCircle(bounds.right - size, bounds.top + size, circlePadding, overlayPaint);
         canvas.drawCircle(bounds.left + size, bounds.bottom - size, circlePadding, overlayPaint);
@@ -623,7 +620,7 @@ public class QrRenderer {
     }
 
     /**
-     * Finds placements of pattern in the matrix and keeps at most QrSettings.defaultMargin of
+     * Finds placements of pattern in the matrix and keeps at most QrSettings.maxPlacementsPerEntry of
      * them, chosen at random. Points store the row in x and the column in y. The result has one
      * slot per raw match in scan order, and slots not kept are null. Cells of kept placements are
      * appended to selectedPoints, so later calls and the fragment pass skip them. pattern must be
@@ -639,7 +636,7 @@ public class QrRenderer {
                 // Called as (row, column). The zone test is symmetric in its two arguments, so the
                 // order does not change the result. Anchors inside a finder square or its
                 // one-module separator are skipped.
-                if(isOutsideFinderZone(y, x, array.length)) continue;
+                if(isInFinderZone(y, x, array.length)) continue;
                 // The whole pattern must fit inside the matrix from this anchor.
                 if (array[y].length - x < pattern[0].length) continue;
                 if (array.length - y < pattern.length) continue;
@@ -716,9 +713,9 @@ public class QrRenderer {
             }
             posListMatch[index] = posList;
         }
-        // pick at most QrSettings.defaultMargin of the valid matches at random
-        if (validIndex.size() > QrSettings.defaultMargin) {
-            while (selectPosIdx.size() < QrSettings.defaultMargin) {
+        // pick at most QrSettings.maxPlacementsPerEntry of the valid matches at random
+        if (validIndex.size() > QrSettings.maxPlacementsPerEntry) {
+            while (selectPosIdx.size() < QrSettings.maxPlacementsPerEntry) {
                 int idx = (int) (validIndex.size() * Math.random());
                 if (!selectPosIdx.contains(validIndex.get(idx))) {
                     selectPosIdx.add(validIndex.get(idx));
@@ -761,14 +758,14 @@ public class QrRenderer {
      * True for cells in one of the three 7x7 finder squares (top-left, top-right, bottom-left).
      * width serves for both axes because the matrix is square.
      */
-    private static boolean isDataArea(int x, int y, int width) {
+    private static boolean isFinderPattern(int x, int y, int width) {
         return ((x < 7 && y < 7) || (x >= width - 7 && y < 7) || (x < 7 && y >= width - 7));
     }
 
     /**
      * Covers the same corners widened to 8x8, so the one-module separator is included.
      */
-    private static boolean isOutsideFinderZone(int x, int y, int width) {
+    private static boolean isInFinderZone(int x, int y, int width) {
         return ((x <= 7 && y <= 7) || (x >= width - 8 && y <= 7) || (x <= 7 && y >= width - 8));
     }
 
@@ -776,7 +773,7 @@ public class QrRenderer {
      * A light cell inside a finder square; get(x, y) reads column x, row y.
      */
     private static boolean isEmptyModule(int x, int y, ByteMatrix byteMatrix) {
-        return isDataArea(x, y, byteMatrix.getHeight()) && byteMatrix.get(x, y) == 0;
+        return isFinderPattern(x, y, byteMatrix.getHeight()) && byteMatrix.get(x, y) == 0;
     }
 
     /**

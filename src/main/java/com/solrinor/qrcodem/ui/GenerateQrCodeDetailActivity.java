@@ -120,7 +120,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
     File bgFile = null;
 
     private int selectedIndex;
-    private Disposable colorTask;
+    private Disposable gifDisposable;
     private Bitmap bgBitmap;
     private AsyncTask<Bitmap, Void, Palette> paletteTask;
 
@@ -515,7 +515,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                 paletteTask = null;
             }
             previewTask = new PreviewTask();
-            previewTask.applyBackgroundGif(style);
+            previewTask.setImageGroup(style);
             f.a(previewTask);
         }
     }
@@ -529,7 +529,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
 
         ImageGroup imageGroup;
 
-        public void applyBackgroundGif(ImageGroup imageGroup) {
+        public void setImageGroup(ImageGroup imageGroup) {
             this.imageGroup = imageGroup;
 
         }
@@ -584,7 +584,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                 encodeOptions.unitColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.eyeColor = QrCodeBuilder.DEFAULT_COLOR;
                 encodeOptions.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_START;
-                encodeOptions.borderWidth = 5;
+                encodeOptions.unitStyleParam = 5;
                 codeBitmap = QrRenderer.createQrBitmap(rawText, encodeOptions);
                 break;
             case R.mipmap.style_default_4:
@@ -636,10 +636,10 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
      */
     private void renderImageStyle(Bitmap bitmap) {
         encodeOptions = QrCodeBuilder.create();
-        encodeOptions.logo = bitmap;
+        encodeOptions.bgImage = bitmap;
         encodeOptions.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_IMAGE;
         encodeOptions.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_START;
-        encodeOptions.logoScale = 1f;
+        encodeOptions.bgImageRatio = 1f;
         paletteTask = QrRenderer.createQrBitmapAsync(rawText, encodeOptions, new QrRenderer.BitmapCallback() {
             @Override
             public void onBitmap(Bitmap bitmap) {
@@ -654,7 +654,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
 
     private void renderSquareImageStyle(Bitmap bitmap) {
         encodeOptions = QrCodeBuilder.create();
-        encodeOptions.logo = bitmap;
+        encodeOptions.bgImage = bitmap;
         encodeOptions.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_IMAGE;
         encodeOptions.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_SQUARE_IMAGE;
         // 0 is a fully transparent ARGB color.
@@ -860,31 +860,30 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
 
         // An earlier GIF write is disposed first, so its result cannot replace the preview of a
         // newer request.
-        disposeQuietly(colorTask);
-        colorTask = null;
-        QrCodeBuilder encode1Options = QrCodeBuilder.create();
-        encode1Options.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_COLOR;
-        encode1Options.logo = GifUtils.getRandomFrame(gif);
+        disposeQuietly(gifDisposable);
+        gifDisposable = null;
+        QrCodeBuilder gifEncodeOptions = QrCodeBuilder.create();
+        gifEncodeOptions.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_COLOR;
+        gifEncodeOptions.bgImage = GifUtils.getRandomFrame(gif);
         // Width and height both take the GIF's square size, so the overlay matches the frames it
         // is written onto.
-        encode1Options.baseSize = GifUtils.getSquareSize(gif);
-        encode1Options.size = GifUtils.getSquareSize(gif);
-        encode1Options.bgColor = Color.TRANSPARENT;
-        encode1Options.eyeStyle = QrCodeBuilder.ShapeStyle.EYE_CIRCLE;
-        encode1Options.logoWidth = Color.parseColor("#994D4D4D");
-        encode1Options.logoScale = 0.5f;
-        QrRenderer.createQrBitmapAsync(rawText, encode1Options, new QrRenderer.BitmapCallback() {
+        gifEncodeOptions.height = GifUtils.getSquareSize(gif);
+        gifEncodeOptions.width = GifUtils.getSquareSize(gif);
+        gifEncodeOptions.bgColor = Color.TRANSPARENT;
+        gifEncodeOptions.eyeStyle = QrCodeBuilder.ShapeStyle.EYE_CIRCLE;
+        gifEncodeOptions.maskColor = Color.parseColor("#994D4D4D");
+        gifEncodeOptions.bgImageRatio = 0.5f;
+        QrRenderer.createQrBitmapAsync(rawText, gifEncodeOptions, new QrRenderer.BitmapCallback() {
             @Override
             public void onBitmap(final Bitmap bitmap) {
-                colorTask = Flowable.create(new FlowableOnSubscribe<String>() {
+                gifDisposable = Flowable.create(new FlowableOnSubscribe<String>() {
                             @Override
                             public void subscribe(FlowableEmitter<String> emitter) {
                                 // Renames the preview target to .gif. requestShare's
                                 // GifUtils.isGifUrl(previewPath) check depends on this, and the
                                 // next refreshPreview sets it back to preview.jpg.
                                 previewPath = previewPath.replace(".jpg", ".gif");
-                                String writeGifWithOverlay = GifUtils.writeGifWithOverlay(gif, bitmap, previewPath);
-                                emitter.onNext(writeGifWithOverlay);
+                                emitter.onNext(GifUtils.writeGifWithOverlay(gif, bitmap, previewPath));
 
                             }
                         }, BackpressureStrategy.ERROR)

@@ -95,7 +95,7 @@ public class TestActivity extends BaseActivity {
                 codeBitmap = QrRenderer.createQrBitmap("123", qrCodeBuilder);
                 break;
             case R.id.code2:
-                qrCodeBuilder.logo = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_style);
+                qrCodeBuilder.bgImage = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_style);
                 qrCodeBuilder.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_IMAGE;
                 qrCodeBuilder.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_SQUARE_IMAGE;
                 // 0 is a fully transparent ARGB colour.
@@ -105,12 +105,12 @@ public class TestActivity extends BaseActivity {
                 break;
             case R.id.code3:
                 qrCodeBuilder.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_START;
-                qrCodeBuilder.borderWidth = 5;
+                qrCodeBuilder.unitStyleParam = 5;
                 codeBitmap = QrRenderer.createQrBitmap("123", qrCodeBuilder);
                 break;
             case R.id.code4:
                 qrCodeBuilder.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_START;
-                qrCodeBuilder.borderWidth = 4;
+                qrCodeBuilder.unitStyleParam = 4;
                 codeBitmap = QrRenderer.createQrBitmap("123", qrCodeBuilder);
                 break;
             case R.id.code5:
@@ -140,10 +140,10 @@ public class TestActivity extends BaseActivity {
                 codePath = Environment.getExternalStorageDirectory()+"/qrcode/"+diyIndex+".png";
                 break;
             case R.id.code8:
-                qrCodeBuilder.logo = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_style);
+                qrCodeBuilder.bgImage = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_style);
                 qrCodeBuilder.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_IMAGE;
                 qrCodeBuilder.unitStyle = QrCodeBuilder.ShapeStyle.UNIT_START;
-                qrCodeBuilder.logoScale = 1.0f;
+                qrCodeBuilder.bgImageRatio = 1.0f;
                 // The callback stores, saves and shows its own bitmap, naming the file after the
                 // button id.
                 QrRenderer.createQrBitmapAsync("123", qrCodeBuilder, bitmap -> {
@@ -200,14 +200,14 @@ public class TestActivity extends BaseActivity {
 
         QrCodeBuilder qrCodeBuilder = QrCodeBuilder.create();
         qrCodeBuilder.backgroundStyle = QrCodeBuilder.ShapeStyle.BG_COLOR;
-        qrCodeBuilder.logo = GifUtils.getRandomFrame(gif);
-        qrCodeBuilder.baseSize = GifUtils.getSquareSize(gif);
-        qrCodeBuilder.size = GifUtils.getSquareSize(gif);
-        qrCodeBuilder.bgColor = 0;
+        qrCodeBuilder.bgImage = GifUtils.getRandomFrame(gif);
+        qrCodeBuilder.height = GifUtils.getSquareSize(gif);
+        qrCodeBuilder.width = GifUtils.getSquareSize(gif);
+        qrCodeBuilder.bgColor = Color.TRANSPARENT;
         qrCodeBuilder.eyeStyle = QrCodeBuilder.ShapeStyle.EYE_CIRCLE;
         // The alpha byte 0x99 is 153 of 255, about 60% opaque, over grey 4D4D4D.
-        qrCodeBuilder.logoWidth = Color.parseColor("#994D4D4D");
-        qrCodeBuilder.logoScale = 0.5f;
+        qrCodeBuilder.maskColor = Color.parseColor("#994D4D4D");
+        qrCodeBuilder.bgImageRatio = 0.5f;
         QrRenderer.createQrBitmapAsync("123", qrCodeBuilder, bitmap -> {
             Flowable.create((FlowableEmitter<String> emitter) -> {
                 // The current time in milliseconds names the output, so each run writes a new
