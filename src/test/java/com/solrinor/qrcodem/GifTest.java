@@ -51,7 +51,7 @@ public class GifTest {
         RecyclerView list = detail.findViewById(R.id.rv_icon);
         BaseRecycleAdapter<?, ?> styles = (BaseRecycleAdapter<?, ?>) list.getAdapter();
         int gif = 0;
-        while (((ImageGroup) styles.getItem(gif)).getDuration() != -1) gif++;
+        while (((ImageGroup) styles.getItem(gif)).getResId() != -1) gif++;
         list.scrollToPosition(i < 0 ? gif : i);
         TestSupport.idle();
         list.findViewHolderForAdapterPosition(i < 0 ? gif : i).itemView.performClick();

@@ -299,8 +299,8 @@ public class QrRenderer {
         List<Point> selectedPoints = new ArrayList<>();
         for (int entryIndex = 0; entryIndex < entries.size(); entryIndex++) {
             ImageGroup.ImageEntry entry = entries.get(entryIndex);
-            // Entries whose path equals QrSettings.defaultSize are not placed as patterns.
-            if (QrSettings.defaultSize.equalsIgnoreCase(entry.getPath())) continue;
+            // Entries whose size equals QrSettings.defaultSize are not placed as patterns.
+            if (QrSettings.defaultSize.equalsIgnoreCase(entry.getSize())) continue;
             for (Point[][] pos : matchPatterns(byteMatrix, entry.getMatrix(), selectedPoints)) {
                 if (pos == null) continue;
                 if (pos[0][0] != null) {

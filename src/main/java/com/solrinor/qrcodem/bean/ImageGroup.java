@@ -23,32 +23,32 @@ public class ImageGroup {
     private pl.droidsonroids.gif.GifDrawable gifDrawable;
     private boolean downloaded;
     private boolean selected;
-    private boolean animated;
-    private boolean looping;
-    private int duration;
+    private boolean picturePickable;
+    private boolean colorPickable;
+    private int resId;
     private List<Bitmap> thumbnails;
 
     /**
      * This form leaves gifDrawable, cover and every list and map null until the setters fill them.
      */
-    public ImageGroup(String name, int duration, boolean animated, boolean looping) {
+    public ImageGroup(String name, int resId, boolean picturePickable, boolean colorPickable) {
         this.name = name;
-        this.duration = duration;
-        this.animated = animated;
-        this.looping = looping;
+        this.resId = resId;
+        this.picturePickable = picturePickable;
+        this.colorPickable = colorPickable;
     }
 
-    public ImageGroup(String name, int duration, pl.droidsonroids.gif.GifDrawable drawable, boolean animated, boolean looping) {
+    public ImageGroup(String name, int resId, pl.droidsonroids.gif.GifDrawable drawable, boolean picturePickable, boolean colorPickable) {
         this.name = name;
-        this.duration = duration;
+        this.resId = resId;
         gifDrawable = drawable;
-        this.animated = animated;
-        this.looping = looping;
+        this.picturePickable = picturePickable;
+        this.colorPickable = colorPickable;
     }
 
     /**
-     * duration stays 0 and animated and looping stay false. These values cannot be changed later,
-     * because there are no setters.
+     * resId stays 0 and picturePickable and colorPickable stay false. These values cannot be
+     * changed later, because there are no setters.
      */
     public ImageGroup(String name) {
         this.name = name;
@@ -76,16 +76,16 @@ public class ImageGroup {
         this.selected = selected;
     }
 
-    public boolean isAnimated() {
-        return animated;
+    public boolean isPicturePickable() {
+        return picturePickable;
     }
 
-    public boolean isLooping() {
-        return looping;
+    public boolean isColorPickable() {
+        return colorPickable;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getResId() {
+        return resId;
     }
 
     public Bitmap getCover() {
@@ -134,7 +134,7 @@ public class ImageGroup {
      * matrix starts null and index starts 0 until their setters run.
      */
     public static class ImageEntry {
-        String path;
+        String size;
         String name;
         String label;
         /**
@@ -148,16 +148,16 @@ public class ImageGroup {
         public ImageEntry(String name, Bitmap bitmap) {
             this.name = name;
             this.bitmap = bitmap;
-            // path starts as QrSettings.defaultSize instead of null. setPath replaces it.
-            this.path = QrSettings.defaultSize;
+            // size starts as QrSettings.defaultSize instead of null. setSize replaces it.
+            this.size = QrSettings.defaultSize;
         }
 
-        public String getPath() {
-            return path;
+        public String getSize() {
+            return size;
         }
 
-        public void setPath(String path) {
-            this.path = path;
+        public void setSize(String size) {
+            this.size = size;
         }
 
         public String getLabel() {

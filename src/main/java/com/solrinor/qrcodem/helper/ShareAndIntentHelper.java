@@ -104,14 +104,14 @@ public class ShareAndIntentHelper {
         // counts as a frame.
         String[] attrs = name.split("_");
         if (attrs.length <= 1) {
-            entry.setPath(QrSettings.defaultSize);
+            entry.setSize(QrSettings.defaultSize);
             entry.setLabel("1");
             entry.setMatrix(new int[][]{{1}});
             entry.setIndex(1);
             group.getFrames().add(entry.getBitmap());
         } else {
 //            1x3 3x3等
-            entry.setPath(attrs[1]);
+            entry.setSize(attrs[1]);
             // Templates whose layout equals the default size, ignoring case, are also listed as
             // frames.
             if (QrSettings.defaultSize.equalsIgnoreCase(attrs[1])) {

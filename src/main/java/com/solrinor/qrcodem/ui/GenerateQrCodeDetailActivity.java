@@ -218,7 +218,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                 // onScanResult with code 12. Other styles pick an image for cropping under 101.
                 if (!styleReady)
                     return;
-                if (styles.get(selectedIndex).getDuration() == -1) {
+                if (styles.get(selectedIndex).getResId() == -1) {
                     requestPickFile(12, "image/gif");
                 } else {
                     pickImage(101);
@@ -360,9 +360,9 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                     if (item.getCover() != null) {
                         holder.gifIcon.setImageBitmap(item.getCover());
                     } else {
-                        // An item with neither a GIF nor a cover draws its getDuration() id as a
+                        // An item with neither a GIF nor a cover draws its getResId() as a
                         // resource. Downloaded templates show their cached cover instead.
-                        holder.gifIcon.setImageResource(item.getDuration());
+                        holder.gifIcon.setImageResource(item.getResId());
                     }
                 }
                 holder.frame.setSelected(item.isSelected());
@@ -404,8 +404,8 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
                     styleAdapter.notifyItemChanged(position, 1);
                     selectedIndex = position;
                     applyStyle(item);
-                    mIvColor.setVisibility(item.isLooping() ? View.VISIBLE : View.GONE);
-                    mIvPic.setVisibility(item.isAnimated() ? View.VISIBLE : View.GONE);
+                    mIvColor.setVisibility(item.isColorPickable() ? View.VISIBLE : View.GONE);
+                    mIvPic.setVisibility(item.isPicturePickable() ? View.VISIBLE : View.GONE);
                 }
             }
         });
@@ -488,15 +488,15 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
         // Cleared here and set back in PreviewTask.d, or once the GIF is written, fails or is
         // missing. While it is false, style, color and picture clicks are ignored.
         styleReady = false;
-        // getDuration() holds the style's preview resource id, and -1 marks the GIF style added in
+        // getResId() holds the style's preview resource id, and -1 marks the GIF style added in
         // setupStyleList. The GIF branch never sets codeBitmap, so it stays null after the recycle
         // above until another style renders.
-        if (style.getDuration() == -1) {
+        if (style.getResId() == -1) {
             applyGif(gifDrawable);
         } else {
             // Only the two background-image styles show the loading mask; every other style hides
             // it at once.
-            if (style.getDuration() == R.mipmap.style_img_2 || style.getDuration() == R.mipmap.style_img_1) {
+            if (style.getResId() == R.mipmap.style_img_2 || style.getResId() == R.mipmap.style_img_1) {
                 mFlMask.setVisibility(View.VISIBLE);
                 loadingDrawable.start();
             } else {
@@ -562,7 +562,7 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
         // Cleared first, so it holds only the options of the last rendered style. A template that
         // is not downloaded leaves codeBitmap as applyStyle left it.
         encodeOptions = null;
-        switch (style.getDuration()) {
+        switch (style.getResId()) {
             case R.mipmap.style_default_1:
                 encodeOptions = QrCodeBuilder.create();
                 encodeOptions.foregroundColor = QrCodeBuilder.DEFAULT_COLOR;
@@ -818,9 +818,9 @@ public class GenerateQrCodeDetailActivity extends BaseActivity implements ColorD
             ImageGroup item = styleAdapter.getItem(selectedIndex);
             // style_img_1 refreshes through its own callback. style_img_2 renders directly and
             // needs the logo and refresh done here.
-            if (item.getDuration() == R.mipmap.style_img_1) {
+            if (item.getResId() == R.mipmap.style_img_1) {
                 renderImageStyle(bgBitmap);
-            } else if (item.getDuration() == R.mipmap.style_img_2) {
+            } else if (item.getResId() == R.mipmap.style_img_2) {
                 renderSquareImageStyle(bgBitmap);
                 applyLogo();
                 refreshPreview();
