@@ -14,7 +14,7 @@ public abstract class BaseCreateInputFragment extends BaseFragment {
      * The type is stored in the arguments bundle. If no arguments were set before this call, it is
      * dropped and getCodeType returns TEXT.
      */
-    public void setListener(QrContentType codeType) {
+    public void setContentType(QrContentType codeType) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             bundle.putSerializable("CodeType", codeType);

@@ -3,18 +3,18 @@ package com.solrinor.qrcodem.bean;
 import com.solrinor.comm.QrContentType;
 
 /**
- * checked always starts false. handler is stored as given, with no null check.
+ * checked always starts false. contentType is stored as given, with no null check.
  */
 public class TypeInfo {
     private int icon;
     private String typeName;
     private boolean checked = false;
-    private QrContentType handler;
+    private QrContentType contentType;
 
-    public TypeInfo(int icon, String typeName, QrContentType handler) {
+    public TypeInfo(int icon, String typeName, QrContentType contentType) {
         this.icon = icon;
         this.typeName = typeName;
-        this.handler = handler;
+        this.contentType = contentType;
     }
 
     public int getIcon() {
@@ -29,7 +29,7 @@ public class TypeInfo {
     public void setChecked(boolean check) {
         this.checked = check;
     }
-    public QrContentType getHandler() {
-        return handler;
+    public QrContentType getContentType() {
+        return contentType;
     }
 }

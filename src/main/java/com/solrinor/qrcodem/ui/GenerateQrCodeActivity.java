@@ -112,7 +112,7 @@ public class GenerateQrCodeActivity extends BaseActivity {
                 return createQrCodeVH(parent,viewType, itemView);
             }
 
-            protected QRCodeVH createQrCodeVH(ViewGroup p, int v, View itemView) {
+            protected QRCodeVH createQrCodeVH(ViewGroup parent, int viewType, View itemView) {
                 return new QRCodeVH(itemView);
             }
 
@@ -150,7 +150,7 @@ public class GenerateQrCodeActivity extends BaseActivity {
                     adapter.notifyItemChanged(selectedIndex, 1);
                     adapter.notifyItemChanged(position, 1);
                     selectedIndex = position;
-                    showInputFragment(item.getHandler());
+                    showInputFragment(item.getContentType());
                 }
             }
         });
@@ -160,7 +160,7 @@ public class GenerateQrCodeActivity extends BaseActivity {
         TypeInfo defaultType = typeItems.get(selectedIndex);
         defaultType.setChecked(true);
         adapter.notifyItemChanged(selectedIndex, 1);
-        showInputFragment(defaultType.getHandler());
+        showInputFragment(defaultType.getContentType());
     }
 
 
@@ -219,13 +219,13 @@ public class GenerateQrCodeActivity extends BaseActivity {
         inputFragment.setListener(new BaseFragment.FragmentListener() {
             @Override
             public void onActivityCreated(Bundle savedInstanceState) {
-                inputFragment.setListener(contentType);
+                inputFragment.setContentType(contentType);
             }
 
             @Override
             public void onVisibilityChanged(boolean isVisible) {
                 if (!isVisible){
-                    inputFragment.setListener(contentType);
+                    inputFragment.setContentType(contentType);
                 }else {
                     inputFragment.hideKeyboard(mBtnGenerate.getWindowToken());
                 }

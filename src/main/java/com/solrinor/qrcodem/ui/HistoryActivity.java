@@ -177,7 +177,7 @@ public class HistoryActivity extends BaseActivity {
                 return createCodeHistoryVH(parent, viewType, itemView);
             }
 
-            protected CodeHistoryVH createCodeHistoryVH(ViewGroup p, int v, View itemView) {
+            protected CodeHistoryVH createCodeHistoryVH(ViewGroup parent, int viewType, View itemView) {
                 return new CodeHistoryVH(itemView);
             }
 

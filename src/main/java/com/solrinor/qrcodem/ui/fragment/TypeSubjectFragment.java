@@ -140,8 +140,8 @@ public class TypeSubjectFragment extends BaseCreateInputFragment {
     }
 
     @Override
-    public void setListener(QrContentType contentType) {
-        super.setListener(contentType);
+    public void setContentType(QrContentType contentType) {
+        super.setContentType(contentType);
         // SMS hides the subject and takes phone input, while EMAIL shows it again. Other types
         // leave both fields as they are.
         switch (contentType) {
@@ -162,11 +162,11 @@ public class TypeSubjectFragment extends BaseCreateInputFragment {
     @Override
     public boolean isInputValid() {
         // For EMAIL an empty subject makes validation fail. SMS skips the subject.
-        boolean showSubject = getCodeType() == QrContentType.SMS || checkNotEmpty(mEtSubject);
+        boolean isSubjectValid = getCodeType() == QrContentType.SMS || checkNotEmpty(mEtSubject);
         String tip = getString(getCodeType() == QrContentType.SMS ? R.string.type_text_tel : R.string.type_text_email);
-        boolean isCardValid = checkNotEmpty(mEtName, tip);
+        boolean isRecipientValid = checkNotEmpty(mEtName, tip);
         // The body is checked only when the recipient passes.
-        boolean isBodyValid = isCardValid && checkNotEmpty(mEtBody);
-        return isBodyValid && showSubject;
+        boolean isBodyValid = isRecipientValid && checkNotEmpty(mEtBody);
+        return isBodyValid && isSubjectValid;
     }
 }

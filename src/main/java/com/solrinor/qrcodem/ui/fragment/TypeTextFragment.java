@@ -90,8 +90,8 @@ public class TypeTextFragment extends BaseCreateInputFragment {
 
 
     @Override
-    public void setListener(QrContentType contentType) {
-        super.setListener(contentType);
+    public void setContentType(QrContentType contentType) {
+        super.setContentType(contentType);
         // The default hint is set first so that switching away from GEO or TEL does not keep their
         // hint.
         mEtUrl.setHint(R.string.type_text_text);
