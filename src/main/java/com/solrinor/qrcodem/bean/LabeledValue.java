@@ -1,14 +1,14 @@
 package com.solrinor.qrcodem.bean;
 
 /**
- * Both fields are public and mutable, and nothing validates name or count.
+ * Both fields are public and mutable, and nothing validates name or icon.
  */
 public class LabeledValue {
     public String name;
-    public int count;
+    public int icon;
 
-    public LabeledValue(String name, int count) {
+    public LabeledValue(String name, int icon) {
         this.name = name;
-        this.count = count;
+        this.icon = icon;
     }
 }

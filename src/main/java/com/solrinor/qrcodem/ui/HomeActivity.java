@@ -34,8 +34,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        // The order of these adds sets the tab order. LabeledValue.count holds the icon resource
-        // id that setIcon uses below.
+        // The order of these adds sets the tab order.
         tabItems.add(new LabeledValue(getString(R.string.tab_text_1), R.mipmap.icon_scan_w));
         tabItems.add(new LabeledValue(getString(R.string.tab_text_2), R.mipmap.icon_qrcode_w));
         tabItems.add(new LabeledValue(getString(R.string.tab_text_3), R.mipmap.icon_calendar_w));
@@ -45,7 +44,7 @@ public class HomeActivity extends BaseActivity {
             LabeledValue item = tabItems.get(i);
             TabLayout.Tab tab = mTabs.newTab();
             tab.setText(item.name);
-            tab.setIcon(item.count);
+            tab.setIcon(item.icon);
             // Only index 0 is passed as selected, so exactly one tab, the first, starts selected.
             mTabs.addTab(tab, i, i == 0);
         }
