@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
-    protected void onScanResult(String content, int type) {
+    protected void onScanResult(String imagePath, int requestCode) {
     }
 
     @Override

@@ -68,21 +68,21 @@ public class BitmapQrDetector extends Detector {
             DetectorResult detectorResult = detector.detect(buildDecodeHints());
 
             ResultPoint[] resultPoint = detectorResult.getPoints();
-            ResultPoint topLeft = resultPoint[0];
-            ResultPoint topRight = resultPoint[1];
-            ResultPoint bottomLeft = resultPoint[2];
+            ResultPoint bottomLeft = resultPoint[0];
+            ResultPoint topLeft = resultPoint[1];
+            ResultPoint topRight = resultPoint[2];
 
             // The three points are passed in this order to both calls. computeDimension measures
             // from its first argument to the other two, so changing the order changes the size it
             // computes.
-            float moduleSize = detector.calculateModuleSize(topRight, bottomLeft, topLeft);
-            int dimension = detector.computeDimension(topRight, bottomLeft, topLeft, moduleSize);
+            float moduleSize = detector.calculateModuleSize(topLeft, topRight, bottomLeft);
+            int dimension = detector.computeDimension(topLeft, topRight, bottomLeft, moduleSize);
 
             // A finder pattern is 7 modules wide and its centre sits 3.5 modules from its outer
             // edge. With moduleSize 4 the edge lies 14 px before the centre, and 1 px more is
             // taken as margin.
-            float left = topRight.getX() - 3.5f * moduleSize - 1;
-            float top = topRight.getY() - 3.5f * moduleSize - 1;
+            float left = topLeft.getX() - 3.5f * moduleSize - 1;
+            float top = topLeft.getY() - 3.5f * moduleSize - 1;
 
             // The side is dimension modules plus the 1 px margin on each side. For example, 25
             // modules × 4 px + 2 = 102 px.

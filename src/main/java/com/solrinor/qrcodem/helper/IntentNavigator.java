@@ -19,12 +19,12 @@ public class IntentNavigator {
         activity.finish();
     }
 
-    public static void openReplaceCode(Activity activity, String qrPath, String sourceData) {
+    public static void openReplaceCode(Activity activity, String picPath, String codedBitmapPath) {
         Intent intent = new Intent(activity, ReplaceCodeActivity.class);
         // These extra keys form the contract with the target screen. "codedBitmap" carries the
-        // source string here, not a bitmap.
-        intent.putExtra("picPath", qrPath);
-        intent.putExtra("codedBitmap", sourceData);
+        // path of the code's picture, not a bitmap.
+        intent.putExtra("picPath", picPath);
+        intent.putExtra("codedBitmap", codedBitmapPath);
         activity.startActivity(intent);
     }
 

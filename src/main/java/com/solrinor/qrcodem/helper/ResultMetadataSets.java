@@ -10,6 +10,6 @@ public class ResultMetadataSets {
      * The metadata types that the scan detail shows and stores; the others (orientation, byte
      * segments, ...) are left out. Membership checks on an EnumSet take constant time.
      */
-    public static final Collection<ResultMetadataType> ignoredMetadataTypes = EnumSet.of(ResultMetadataType.ISSUE_NUMBER, ResultMetadataType.SUGGESTED_PRICE, ResultMetadataType.ERROR_CORRECTION_LEVEL, ResultMetadataType.POSSIBLE_COUNTRY);
+    public static final Collection<ResultMetadataType> displayedMetadataTypes = EnumSet.of(ResultMetadataType.ISSUE_NUMBER, ResultMetadataType.SUGGESTED_PRICE, ResultMetadataType.ERROR_CORRECTION_LEVEL, ResultMetadataType.POSSIBLE_COUNTRY);
 
 }

@@ -172,7 +172,7 @@ public class ScanQrCodeDetailActivity extends BaseActivity {
         if (metadata != null) {
             for (Map.Entry<ResultMetadataType, Object> entry : metadata.entrySet()) {
                 // only metadata types contained in the set are shown
-                if (ResultMetadataSets.ignoredMetadataTypes.contains(entry.getKey())) {
+                if (ResultMetadataSets.displayedMetadataTypes.contains(entry.getKey())) {
                     metadataString.append(entry.getValue());
                     metadataString.append('\n');
                 }
@@ -417,10 +417,10 @@ public class ScanQrCodeDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onScanResult(String result, int from) {
-        // A null result is ignored.
-        if (result != null) {
-            IntentNavigator.openReplaceCode(this, result, srcBitmapPath);
+    protected void onScanResult(String picPath, int requestCode) {
+        // A null path is ignored.
+        if (picPath != null) {
+            IntentNavigator.openReplaceCode(this, picPath, srcBitmapPath);
         }
     }
 
