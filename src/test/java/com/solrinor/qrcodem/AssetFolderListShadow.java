@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.LinkedHashSet;
 
 /**
- * Host fix: Robolectric lists the files of an asset folder's subfolders by their whole paths
+ * Robolectric lists the files of an asset folder's subfolders by their whole paths
  * ("dots/eye1.png"), where Android lists the subfolder ("dots"). Lists the direct entries, as
  * Android does, so the app's template folders under assets/icon/ load as they would on a device.
  */

@@ -99,7 +99,7 @@ public class GifTest {
         return sum;
     }
 
-    /** Job: the GIF style writes the code over every frame of the asset, then of a picked GIF; save, share, preview. */
+    /** The GIF style writes the code over every frame of the asset, then of a picked GIF; save, share, preview. */
     @Test
     public void gifStyleWritesCodeOnEveryFrameOfAssetAndPickedGif() throws Exception {
         GenerateQrCodeDetailActivity detail = gifStyle();

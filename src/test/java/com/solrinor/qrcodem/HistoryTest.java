@@ -73,7 +73,7 @@ public class HistoryTest {
         return ((TextView) row(list, position).findViewById(R.id.tv_display)).getText().toString();
     }
 
-    /** Job: newest first, 20 then the rest at the end of the list; tap opens the detail; delete one; delete all. */
+    /** Newest first, 20 then the rest at the end of the list; tap opens the detail; delete one; delete all. */
     @Test
     public void pagesNewestFirstTapDeleteAndDeleteAll() throws Exception {
         saveRows(25);

@@ -65,7 +65,7 @@ public class ReplaceTest {
     }
 
     /**
-     * Job: the new code is drawn over the picture's code; share sends it and save then writes it;
+     * The new code is drawn over the picture's code; share sends it and save then writes it;
      * the gallery button picks another picture.
      */
     @Test

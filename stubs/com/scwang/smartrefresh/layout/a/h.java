@@ -1,6 +1,6 @@
 /*
  * Stand-in for SmartRefreshLayout's refresh component type, not served here. Only named by the
- * first-commit interfaces; no member of it is called.
+ * interfaces f and i; no member of it is called.
  */
 package com.scwang.smartrefresh.layout.a;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for SmartRefreshLayout's scroll boundary type, not served here. Only named by the
- * first-commit interfaces; no member of it is called.
+ * interface e; no member of it is called.
  */
 package com.scwang.smartrefresh.layout.a;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for SmartRefreshLayout's content type, not served here. Only named by the
- * first-commit interfaces; no member of it is called.
+ * interface a.i; no member of it is called.
  */
 package com.scwang.smartrefresh.layout.b;
 
